@@ -193,9 +193,7 @@ public class ChatMessageHandler extends AVIMTypedMessageHandler<AVIMTypedMessage
                         }
                         values.put("name", map.get("name") + "");
                         values.put("phone", map.get("phone") + "");
-                        // Building and house messages keep the sender's avatar in myHeadPhoto.
-                        // Text, image, location and audio rows use otherHeadPhoto.
-                        values.put("myHeadPhoto", map.get("avatar") + "");// 消息来自
+                        values.put("otherHeadPhoto", map.get("avatar") + "");// 消息来自
                         values.put("type", 7);
                         values.put("msgtime", txt.getTimestamp());
                         // content is an object string with single quotes, and readers of the row
@@ -265,7 +263,7 @@ public class ChatMessageHandler extends AVIMTypedMessageHandler<AVIMTypedMessage
                         }
                         values.put("name", map.get("name") + "");
                         values.put("phone", map.get("phone") + "");
-                        values.put("myHeadPhoto", map.get("avatar") + "");// 消息来自
+                        values.put("otherHeadPhoto", map.get("avatar") + "");// 消息来自
                         // House listings arrive with attribute type 5 but are stored and passed on
                         // with type 8. The events below still carry 5.
                         values.put("type", 8);

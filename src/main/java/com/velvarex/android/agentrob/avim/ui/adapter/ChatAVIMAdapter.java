@@ -1232,7 +1232,7 @@ public class ChatAVIMAdapter extends AbsListAdapter<MsgInfo> implements MediaPla
         values.put("account", msg.account);
         values.put("inputOrOutput", 1);
         values.put("name", msg.name);
-        values.put("myHeadPhoto", mOtherHeadPhoto);
+        values.put("otherHeadPhoto", mOtherHeadPhoto);
 
         switch(msg.type) {
             case 0:

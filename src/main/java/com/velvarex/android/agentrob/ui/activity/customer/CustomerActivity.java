@@ -22,6 +22,7 @@ import com.velvarex.android.agentrob.R;
 import com.velvarex.android.agentrob.bean.customer.Contact;
 import com.velvarex.android.agentrob.bean.customer.CustomReceiveBean;
 import com.velvarex.android.agentrob.bean.customer.CustomerBean;
+import com.velvarex.android.agentrob.bean.customer.PhoneBookBean;
 import com.velvarex.android.agentrob.function.LoginOutObservalbe;
 import com.velvarex.android.agentrob.listener.OnNewTipsListener;
 import com.velvarex.android.agentrob.preference.AccountPreferenceHelper;
@@ -130,7 +131,7 @@ public class CustomerActivity extends BaseSlidTabFragmentActivity implements Vie
     }
 
     @Subscriber(tag = "phone_book_foot")
-    private void newCusClick(CustomerBean bean) {
+    private void newCusClick(PhoneBookBean bean) {
         if (isNewTips()) {
             mHongdianV.setVisibility(View.VISIBLE);
         } else {

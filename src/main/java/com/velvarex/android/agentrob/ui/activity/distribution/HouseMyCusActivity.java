@@ -194,9 +194,9 @@ public class HouseMyCusActivity extends BaseActivity implements MyListView.IList
 
                     @Override
                     public void callBack(int index) {
-                        // The index is passed directly, so reloading before customerStatusIndex is
-                        // updated does not change which status is fetched.
-                        reloadCustomer(index);
+                        // The popup reports the custom_type index; the last entry (index 6) is
+                        // status type 8, as on the customer tabs.
+                        reloadCustomer(index == 6 ? 8 : index);
                         customerStatusIndex = index;
                         mTitleView.setTitle((customerStatusIndex == 0 ? getResources().getString(
                                 R.string.tab_customer_fragment) : getResources().getStringArray(R.array.custom_type)[index]));

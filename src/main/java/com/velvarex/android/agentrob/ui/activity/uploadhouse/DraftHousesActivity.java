@@ -178,7 +178,7 @@ public class DraftHousesActivity extends BaseSlidTabFragmentActivity implements
 					boolean isEditSave = data.getBooleanExtra("edit_save", false);
 					switch (mType) {
 		            case NEW:
-		                ((OnLineHosueFragment) mFragments[0]).deleteDraftHosueAfterSuccess(house, isEditSave);
+		                ((OffLineHouseFragment) mFragments[0]).deleteDraftHosueAfterSuccess(house, isEditSave);
 		                break;
 					case OLD:
 		                 ((OffLineHouseFragment)mFragments[0]).deleteDraftHosueAfterSuccess(house, isEditSave);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvarex.android.agentrob.R;
+import com.velvarex.android.agentrob.bean.BaseBean;
 import com.velvarex.android.agentrob.bean.uploadhouse.AgentHouse;
 import com.velvarex.android.agentrob.function.ConfigSso;
 import com.velvarex.android.agentrob.function.ImageLoaderHelper;
@@ -232,11 +233,11 @@ public class OnOffHouseAdapter extends ExpandCollapseAdapter<AgentHouse> {
                             @Override
                             public <T> void callback(T t) {
                                 dialog.dismiss();
-                                // The callback value is cast to Result. A null value is not OK, so
-                                // it falls into the failure branch.
-                                HttpRequestBase.Result result = (HttpRequestBase.Result) t;
+                                // The task hands back a BaseBean (null on an empty reply). A null
+                                // value or a non-zero result falls into the failure branch.
+                                BaseBean bean = (BaseBean) t;
                                 int resId;
-                                if (result == HttpRequestBase.Result.OK) {
+                                if (bean != null && bean.result == 0) {
                                     if (mIsOnline) {
                                         resId = R.string.item_house_manage_off_success;
                                     } else {

@@ -1,0 +1,9 @@
+// Stand-in for the Baidu map SDK's OnGetGeoCoderResultListener (not the real library).
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+
+    void onGetGeoCodeResult(GeoCodeResult result);
+
+    void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}
