@@ -47,6 +47,8 @@ public class StubServer {
     private final HttpServer mServer;
     private final StubState mState;
     private final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
+    /** The areas' endpoints, asked in turn for a path this class does not serve. */
+    private final List<AreaApi> mApis;
 
     /** Binds 127.0.0.1:port (0 = any free port) and loads stubs/server/data. */
     public StubServer(int port) throws IOException {
@@ -56,6 +58,9 @@ public class StubServer {
     public StubServer(int port, File dataDir) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mState = new StubState(dataDir, getBaseUrl());
+        mApis = Arrays.asList(new ProjectApi(mState), new CustomerApi(mState), new ForumApi(mState),
+                new MineApi(mState), new PointsApi(mState), new MemberApi(mState), new WalletApi(mState),
+                new ShopApi(mState), new HouseApi(mState));
         mServer.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -156,6 +161,12 @@ public class StubServer {
         case "api/versioninfo":
             return versionInfo(p);
         default:
+            for (AreaApi api : mApis) {
+                Map<String, Object> reply = api.route(path, p, session);
+                if (reply != null) {
+                    return reply;
+                }
+            }
             return null;
         }
     }
@@ -406,7 +417,7 @@ public class StubServer {
     }
 
     /** Page "page" (from 1) of "pageSize" (default 10) rows. */
-    private static <T> List<T> page(List<T> list, Map<String, String> p) {
+    static <T> List<T> page(List<T> list, Map<String, String> p) {
         long size = Math.max(1, getInt(p, "pageSize", 10));
         long from = (Math.max(1, getInt(p, "page", 1)) - 1) * size;
         if (from >= list.size()) {
@@ -415,24 +426,24 @@ public class StubServer {
         return new ArrayList<T>(list.subList((int) from, (int) Math.min(list.size(), from + size)));
     }
 
-    private static Map<String, Object> ok() {
+    static Map<String, Object> ok() {
         return fail(0, "");
     }
 
-    private static Map<String, Object> fail(int result, String message) {
+    static Map<String, Object> fail(int result, String message) {
         Map<String, Object> reply = new LinkedHashMap<String, Object>();
         reply.put("result", result);
         reply.put("message", message);
         return reply;
     }
 
-    private static Map<String, Object> reply(String listKey, Object list) {
+    static Map<String, Object> reply(String listKey, Object list) {
         Map<String, Object> reply = ok();
         reply.put(listKey, list);
         return reply;
     }
 
-    private static int getInt(Map<String, String> p, String key, int defValue) {
+    static int getInt(Map<String, String> p, String key, int defValue) {
         try {
             return Integer.parseInt(p.get(key).trim());
         } catch (RuntimeException e) {
@@ -440,7 +451,7 @@ public class StubServer {
         }
     }
 
-    private static boolean isVoid(String s) {
+    static boolean isVoid(String s) {
         return s == null || s.trim().isEmpty();
     }
 
