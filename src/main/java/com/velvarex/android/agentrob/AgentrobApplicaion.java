@@ -10,6 +10,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.jpush.android.api.JPushInterface;
+
+import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.im.v2.AVIMClient;
 import com.avos.avoscloud.im.v2.AVIMMessageManager;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
@@ -82,6 +85,10 @@ public class AgentrobApplicaion extends Application {
 
         initImageLoader();
 
+        // 推送
+        JPushInterface.init(this);
+        // 聊天：连接状态和消息的处理
+        AVOSCloud.initialize(this, "YOUR_LEANCLOUD_APP_ID", "YOUR_LEANCLOUD_APP_KEY");
         AVIMClient.setClientEventHandler(new ClientNetworkHandler(this));
         AVIMMessageManager.registerMessageHandler(AVIMTypedMessage.class, new ChatMessageHandler(this));
     }

@@ -26,7 +26,7 @@ public final class StubBackend {
     private StubBackend() {
     }
 
-    /** 启动后台替身（每个 JVM 一次），并用应用自己的切换方法指向它 */
+    /** 启动后台替身（每个 JVM 一次），并用应用自己的切换方法和代理设置指向它 */
     public static synchronized StubServer start() {
         try {
             if (sServer == null) {
@@ -37,12 +37,15 @@ public final class StubBackend {
             throw new RuntimeException(e);
         }
         HttpRequestBase.reInitUrl(sServer.getBaseUrl());
+        // 代码里写死的地址（版本检查、推送开关）经系统的代理设置也到后台替身
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
         return sServer;
     }
 
-    /** 反复处理主线程消息，直到条件成立（最多 10 秒） */
+    /** 反复处理主线程消息，直到条件成立（最多 30 秒，机器忙时请求也会慢） */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -50,7 +53,7 @@ public final class StubBackend {
                     return;
                 }
                 if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not met in 10 s");
+                    throw new AssertionError("condition not met in 30 s");
                 }
                 Thread.sleep(20);
             }

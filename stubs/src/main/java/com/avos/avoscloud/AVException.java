@@ -4,6 +4,9 @@ package com.avos.avoscloud;
 
 public class AVException extends Exception {
 
+    /** The service could not be reached. */
+    public static final int CONNECTION_FAILED = 100;
+
     private int mCode;
 
     public AVException(int code, String message) {

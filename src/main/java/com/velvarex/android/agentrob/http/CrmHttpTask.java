@@ -340,7 +340,7 @@ public class CrmHttpTask extends HttpRequestBase {
 					Gson gson = new Gson();
 					result = gson.fromJson(responseStr, ApproveBean.class);
 					if (result.getResult().equals("0")) {
-						AccountPreferenceHelper.newInstance().setPersonPath(serviceIdCardPath);
+						AccountPreferenceHelper.newInstance().setPersonPath(servicePersonPath);
 
 					}
 				}

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +48,12 @@ public class StubServer {
     private final HttpServer mServer;
     private final StubState mState;
     private final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
+    /** Files kept by path: uploaded images ("upload/<n>/<name>") and the published package ("apk/..."). */
+    private final Map<String, byte[]> mFiles = new HashMap<String, byte[]>();
+    /** The newest package the platform offers (publishApp); 0 = none, so no update. */
+    private int mNewestVersion;
+    private String mNewestContent = "";
+    private boolean mNewestForced;
     /** The areas' endpoints, asked in turn for a path this class does not serve. */
     private final List<AreaApi> mApis;
 
@@ -58,9 +65,11 @@ public class StubServer {
     public StubServer(int port, File dataDir) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mState = new StubState(dataDir, getBaseUrl());
+        MineApi mine = new MineApi(mState);
         mApis = Arrays.asList(new ProjectApi(mState), new CustomerApi(mState), new ForumApi(mState),
-                new MineApi(mState), new PointsApi(mState), new MemberApi(mState), new WalletApi(mState),
-                new ShopApi(mState), new HouseApi(mState));
+                mine, new PointsApi(mState, mine), new MemberApi(mState), new WalletApi(mState),
+                new ShopApi(mState), new HouseApi(mState), new ExchangeApi(mState), new Wallet2Api(mState),
+                new PushApi(mState));
         mServer.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -108,13 +117,21 @@ public class StubServer {
             send(exchange, 200, "image/png", placeholderPng(path));
             return;
         }
+        if (path.startsWith("upload/") || path.startsWith("apk/")) {
+            byte[] file = file(path);
+            send(exchange, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
+            return;
+        }
         Map<String, String> params = new LinkedHashMap<String, String>();
         readParams(exchange.getRequestURI().getRawQuery(), params);
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] filePart = null;
         if (contentType == null || !contentType.startsWith("multipart/")) {
             readParams(new String(readAll(exchange.getRequestBody()), "UTF-8"), params);
+        } else {
+            filePart = firstPart(readAll(exchange.getRequestBody()), contentType);
         }
-        Map<String, Object> reply = route(path, params);
+        Map<String, Object> reply = "upload.action".equals(path) ? upload(params, filePart) : route(path, params);
         System.out.println("[stub-server] " + exchange.getRequestMethod() + " /" + path + " " + params + " -> "
                 + (reply == null ? "404" : "result " + reply.get("result")));
         if (reply == null) {
@@ -297,11 +314,14 @@ public class StubServer {
         return children;
     }
 
-    /** Companies, or with "gid" the outlets of that company; by name and city (cityId <= 0: any). */
+    /**
+     * Companies, or with "gid" the outlets of that company; by name and city (cityId <= 0: any).
+     * The name is trimmed: the company picker opens with a one-space name to list them all.
+     */
     private Map<String, Object> companies(Map<String, String> p) {
         int parent = getInt(p, "gid", 0);
         int cityId = getInt(p, "cityId", 0);
-        String name = p.get("name") == null ? "" : p.get("name");
+        String name = p.get("name") == null ? "" : p.get("name").trim();
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
         // A company added by hand (gid 0) has no outlets here.
         if (p.containsKey("gid") && parent <= 0) {
@@ -360,6 +380,8 @@ public class StubServer {
             Map<String, Object> item = new LinkedHashMap<String, Object>(project);
             item.put("cityName", mState.cityName(StubState.getInt(project, "cityId")));
             item.put("districtName", mState.areaName(StubState.getInt(project, "districtId")));
+            // the project's page that agents share (sent in chat as a project message)
+            item.put("fxUrl", "http://m.example/build/" + project.get("fid"));
             list.add(item);
         }
         final boolean byHot = getInt(p, "sortWay", 0) == 1;
@@ -394,14 +416,73 @@ public class StubServer {
 
     // ---- misc ----
 
-    /** The newest package here is the one asking: never an update. */
-    private Map<String, Object> versionInfo(Map<String, String> p) {
+    /** The published package when it is newer than the one asking; else the asking one (no update). */
+    private synchronized Map<String, Object> versionInfo(Map<String, String> p) {
+        int asking = getInt(p, "versionCode", 0);
+        boolean newer = mNewestVersion > asking;
         Map<String, Object> reply = ok();
-        reply.put("curVersion", getInt(p, "versionCode", 0));
-        reply.put("content", "");
-        reply.put("isupdate", 0);
-        reply.put("url", "");
+        reply.put("curVersion", newer ? mNewestVersion : asking);
+        reply.put("content", newer ? mNewestContent : "");
+        reply.put("isupdate", newer && mNewestForced ? 1 : 0);
+        reply.put("url", newer ? getBaseUrl() + "apk/robclient.apk" : "");
         return reply;
+    }
+
+    /**
+     * The platform publishes a new package of the app (versionCode, what is new, whether the
+     * update is forced, the file); the version check offers it to older installs.
+     */
+    public synchronized void publishApp(int versionCode, String content, boolean forced, byte[] apk) {
+        mNewestVersion = versionCode;
+        mNewestContent = content;
+        mNewestForced = forced;
+        mFiles.put("apk/robclient.apk", apk);
+    }
+
+    private synchronized byte[] file(String path) {
+        return mFiles.get(path);
+    }
+
+    /** An image upload (multipart part "file"; fileFileName in the query): kept and served back at "path". */
+    private synchronized Map<String, Object> upload(Map<String, String> p, byte[] file) {
+        if (mState.findSession(p.get("key")) == null) {
+            return fail(-2, "登录已失效，请重新登录");
+        }
+        if (file == null || file.length == 0) {
+            return fail(1, "上传失败");
+        }
+        String name = isVoid(p.get("fileFileName")) ? "image.jpg" : p.get("fileFileName").replaceAll("[^\\w.-]", "_");
+        String path = "upload/" + (mFiles.size() + 1) + "/" + name;
+        mFiles.put(path, file);
+        Map<String, Object> reply = ok();
+        reply.put("path", getBaseUrl() + path);
+        return reply;
+    }
+
+    /** The content of the first part of a multipart body; null when there is none. */
+    private static byte[] firstPart(byte[] body, String contentType) throws IOException {
+        int at = contentType.indexOf("boundary=");
+        if (at < 0) {
+            return null;
+        }
+        String boundary = contentType.substring(at + 9).split(";")[0].replace("\"", "").trim();
+        byte[] end = ("\r\n--" + boundary).getBytes("ISO-8859-1");
+        int from = indexOf(body, "\r\n\r\n".getBytes("ISO-8859-1"), 0);
+        int to = from < 0 ? -1 : indexOf(body, end, from + 4);
+        return to < 0 ? null : Arrays.copyOfRange(body, from + 4, to);
+    }
+
+    private static int indexOf(byte[] data, byte[] sought, int from) {
+        for (int i = from; i <= data.length - sought.length; i++) {
+            int j = 0;
+            while (j < sought.length && data[i + j] == sought[j]) {
+                j++;
+            }
+            if (j == sought.length) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Rows for one city plus the rows for every city (cityId 0). */

@@ -5,6 +5,7 @@ package com.velvarex.stubserver;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,6 +20,8 @@ public class StubState {
         public String mPassword;
         public String mAppKey;
         public Map<String, Object> mAgent;
+        /** The mobile of the agent who invited this one (register's refmobile); "" when none. */
+        public String mRefMobile = "";
     }
 
     public final List<Map<String, Object>> mCities;
@@ -41,8 +44,12 @@ public class StubState {
     private final Random mRandom = new Random();
     private int mNextJid = 10001;
 
+    /** Reads further seed files of the areas (see loadSeed). */
+    private final SeedLoader mLoader;
+
     public StubState(File dataDir, String baseUrl) throws IOException {
         SeedLoader loader = new SeedLoader(dataDir, baseUrl);
+        mLoader = loader;
         mCities = loader.load("cities.tsv");
         mAreas = loader.load("areas.tsv");
         mCompanies = loader.load("companies.tsv");
@@ -51,6 +58,11 @@ public class StubState {
         mAds = loader.load("ads.tsv");
         mBanks = loader.load("banks.tsv");
         mGifts = loader.load("gifts.tsv");
+    }
+
+    /** A seed file of an area's own (stubs/server/data/fileName), read like the tables above. */
+    public List<Map<String, Object>> loadSeed(String fileName) throws IOException {
+        return mLoader.load(fileName);
     }
 
     public static int getInt(Map<String, Object> row, String key) {
@@ -79,6 +91,11 @@ public class StubState {
 
     public synchronized Account findAccount(String mobile) {
         return mobile == null ? null : mAccounts.get(mobile);
+    }
+
+    /** Every account, in no particular order. */
+    public synchronized List<Account> accounts() {
+        return new ArrayList<Account>(mAccounts.values());
     }
 
     public synchronized Account findSession(String appKey) {
@@ -150,6 +167,8 @@ public class StubState {
         agent.put("indexBanner", "");
         agent.put("phoneBookLimit", 0);
         account.mAgent = agent;
+        ShopApi.openShop(this, account);
+        account.mRefMobile = refMobile == null ? "" : refMobile;
         mAccounts.put(mobile, account);
         Account referrer = mAccounts.get(refMobile);
         if (referrer != null && referrer != account) {

@@ -36,6 +36,10 @@ public class JPushInterface {
         answer(alias, tags, callback);
     }
 
+    /** Starts the push service for the app; the service is not reachable here, so nothing more happens. */
+    public static void init(Context context) {
+    }
+
     /** Push was never stopped here, so there is nothing to resume. */
     public static void resumePush(Context context) {
     }

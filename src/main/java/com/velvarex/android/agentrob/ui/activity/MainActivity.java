@@ -13,7 +13,10 @@ import android.widget.TextView;
 import com.velvarex.android.agentrob.AgentrobApplicaion;
 import com.velvarex.android.agentrob.R;
 import com.velvarex.android.agentrob.avim.db.DBHelper;
+import com.velvarex.android.agentrob.http.CrmHttpTask;
 import com.velvarex.android.agentrob.listener.OnNewTipsListener;
+import com.velvarex.android.agentrob.preference.AccountPreferenceHelper;
+import com.velvarex.android.agentrob.service.PrioService;
 import com.velvarex.android.agentrob.ui.fragment.CustomerChangeFragment;
 import com.velvarex.android.agentrob.ui.fragment.CustomerFragment;
 import com.velvarex.android.agentrob.ui.fragment.DynamicFragment;
@@ -21,12 +24,15 @@ import com.velvarex.android.agentrob.ui.fragment.HomeFragment;
 import com.velvarex.android.agentrob.ui.fragment.MineFragment;
 import com.velvarex.android.agentrob.ui.fragment.ShopFragment;
 import com.velvarex.android.agentrob.utils.StringUtils;
+import com.velvarex.android.agentrob.utils.UpdataConTroll;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
+import java.util.Observable;
+
 /**
- * 主界面：底部标签切换首页、客户、送客、微店、动态、我的。
+ * 主界面：底部标签切换首页、客户、送客、动态、微店、我的。
  * 每个标签的 Fragment 在第一次选中时创建，之后用 show/hide 切换，所以各标签的布局同时在本界面的视图树中。
  * 由推送打开时 Intent 的 int 型 "curTab" 指定要显示的标签。
  */
@@ -41,9 +47,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	/** 底部标签，顺序与 MainTab 的 idx 一致 */
 	private static final int[] TAB_IDS = { R.id.rl_main_tab_home, R.id.rl_main_tab_customer,
-			R.id.rl_main_tab_change, R.id.rl_main_tab_shop, R.id.rl_main_tab_dynamic, R.id.rl_main_tab_mine };
+			R.id.rl_main_tab_change, R.id.rl_main_tab_dynamic, R.id.rl_main_tab_shop, R.id.rl_main_tab_mine };
 	private static final int[] TIPS_IDS = { R.id.tv_main_tab_home_tips, R.id.tv_main_tab_customer_tips,
-			R.id.tv_main_tab_change_tips, R.id.tv_main_tab_shop_tips, R.id.tv_main_tab_dynamic_tips,
+			R.id.tv_main_tab_change_tips, R.id.tv_main_tab_dynamic_tips, R.id.tv_main_tab_shop_tips,
 			R.id.tv_main_tab_mine_tips };
 
 	/** 当前显示的主界面，推送接收器通过 setTab 切换它的标签 */
@@ -52,13 +58,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private View[] mTabViews = new View[TAB_IDS.length];
 	private TextView[] mTipsViews = new TextView[TIPS_IDS.length];
 	private int mCurTab = -1;
+	private UpdataConTroll mUpdataConTroll;
 
 	/**
-	 * 切换主界面的标签；主界面不存在时什么也不做。
+	 * 切换主界面的标签；主界面不存在时（应用没在运行）打开主界面并显示该标签。
 	 */
 	public static void setTab(int index) {
 		if (sMainActivity != null) {
 			sMainActivity.switchTab(index);
+		} else {
+			Intent intent = new Intent(AgentrobApplicaion.getInstance(), MainActivity.class);
+			intent.putExtra("curTab", index);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			AgentrobApplicaion.getInstance().startActivity(intent);
 		}
 	}
 
@@ -77,6 +89,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		EventBus.getDefault().register(this);
 		switchTab(getIntent().getIntExtra("curTab", MainTab.HOME.getIdx()));
 		updateChatTips();
+		// 取启动广告图片存到本地，下次启动时由 LaunchAdActivity 显示
+		new CrmHttpTask().requestAD(null);
+		// 静默检查新版本，有新版本时弹出更新对话框
+		mUpdataConTroll = new UpdataConTroll(this, false);
+		mUpdataConTroll.startCheckUpdata();
+		updatePrioService();
+	}
+
+	/**
+	 * 登录、登出后（LoginOutObservalbe 通知）开启或关闭常驻服务。
+	 */
+	@Override
+	public void update(Observable observable, Object data) {
+		updatePrioService();
+	}
+
+	/**
+	 * 已登录时开启常驻服务（通知栏显示正在接收客户消息），未登录时关闭它。
+	 */
+	private void updatePrioService() {
+		if (AccountPreferenceHelper.newInstance().isUserLogined()) {
+			PrioService.startPrioService();
+		} else {
+			PrioService.stopPrioService();
+		}
 	}
 
 	@Override
@@ -91,6 +128,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		mUpdataConTroll.onDestory();
 		if (sMainActivity == this) {
 			sMainActivity = null;
 		}

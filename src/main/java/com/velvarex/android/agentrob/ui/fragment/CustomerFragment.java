@@ -23,6 +23,7 @@ import com.velvarex.android.agentrob.R;
 import com.velvarex.android.agentrob.bean.customer.Contact;
 import com.velvarex.android.agentrob.bean.customer.CustomReceiveBean;
 import com.velvarex.android.agentrob.bean.customer.CustomerBean;
+import com.velvarex.android.agentrob.bean.customer.PhoneBookBean;
 import com.velvarex.android.agentrob.function.LoginOutObservalbe;
 import com.velvarex.android.agentrob.listener.OnNewTipsListener;
 import com.velvarex.android.agentrob.preference.AccountPreferenceHelper;
@@ -110,7 +111,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Subscriber(tag = "phone_book_foot")
-    private void newCusClick(CustomerBean bean){
+    private void newCusClick(PhoneBookBean bean){
         if (isNewTips()){
             mHongdianV.setVisibility(View.VISIBLE);
         }else{

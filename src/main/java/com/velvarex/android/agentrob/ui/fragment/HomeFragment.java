@@ -25,10 +25,12 @@ import com.velvarex.android.agentrob.ui.activity.common.LoginActivity;
 import com.velvarex.android.agentrob.ui.activity.home.ChestActivity;
 import com.velvarex.android.agentrob.ui.activity.home.SearchHousesActivity;
 import com.velvarex.android.agentrob.ui.activity.home.SelectCityActivity;
+import com.velvarex.android.agentrob.ui.activity.home.ShakeActivity;
 import com.velvarex.android.agentrob.ui.activity.home.WebViewActivity;
 import com.velvarex.android.agentrob.ui.adapter.home.ActiveImgViewPagerAdapter;
 import com.velvarex.android.agentrob.ui.adapter.home.DistributionHouseAdapter;
 import com.velvarex.android.agentrob.ui.widget.TitleView;
+import com.velvarex.android.agentrob.ui.widget.dialog.MoreDialog;
 import com.velvarex.android.agentrob.ui.widget.listview.MyListView;
 import com.velvarex.android.agentrob.ui.widget.popupwin.DistrictPopup;
 import com.velvarex.android.agentrob.ui.widget.popupwin.HomePopupWindow;
@@ -40,9 +42,10 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
+import java.util.Random;
 
 /**
- * 首页：城市与区域筛选、活动图片、楼盘搜索、百宝箱和分销楼盘列表。
+ * 首页：城市与区域筛选、活动图片、楼盘搜索、百宝箱、摇一摇、更多和分销楼盘列表。
  * 已登录时城市和区域存在账号设置里（pre_city / pre_area），未登录时存在定位设置里（cur_city / cur_area）。
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener, MyListView.IListViewListener {
@@ -55,6 +58,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 	/** 选择城市的请求码，结果由 MainActivity 转过来 */
 	public static final int REQUEST_SELECT_CITY = 501;
+	/** 第一次使用时引导选择城市的请求码，选好的城市已由 SelectCityActivity 存进定位设置 */
+	public static final int REQUEST_GUIDE_CITY = 502;
 
 	/** 区域 id：-1 全部，-2 城市周边 */
 	private static final int AREA_ALL = -1;
@@ -95,6 +100,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mListView.askStartRefresh();
+		// 未登录且还没有选过城市（第一次使用）时引导选择城市
+		if (!mAccountHelper.isUserLogined() && mLocHelper.getCurCityId(-1) == -1) {
+			SelectCityActivity.startSelectCityActivity(getActivity(), REQUEST_GUIDE_CITY, true);
+		}
 	}
 
 	private void initView(LayoutInflater inflater, View view) {
@@ -108,6 +117,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		View header = inflater.inflate(R.layout.home_list_header, null);
 		header.findViewById(R.id.ll_home_search).setOnClickListener(this);
 		header.findViewById(R.id.tv_home_chest).setOnClickListener(this);
+		header.findViewById(R.id.tv_home_shake).setOnClickListener(this);
+		header.findViewById(R.id.tv_home_more).setOnClickListener(this);
 		mBannerVp = (ViewPager) header.findViewById(R.id.vp_home_banner);
 		mBannerVp.setAdapter(new ActiveImgViewPagerAdapter(getActivity(), mBannerList, false));
 		// 点击图片打开活动页，滑动仍由 ViewPager 处理
@@ -222,6 +233,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			break;
 		case R.id.tv_home_chest:
 			ChestActivity.startChestActivity(getActivity());
+			break;
+		case R.id.tv_home_shake:
+			// 摇一摇抽当前列表里的一个楼盘
+			if (!mList.isEmpty()) {
+				ShakeActivity.startShakeActivity(getActivity(), mList.get(new Random().nextInt(mList.size())));
+			}
+			break;
+		case R.id.tv_home_more:
+			new MoreDialog(getActivity(), View.inflate(getActivity(), R.layout.dialog_more, null)).show();
 			break;
 		default:
 			break;
@@ -343,7 +363,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_SELECT_CITY && resultCode == Activity.RESULT_OK && data != null) {
+		if (requestCode == REQUEST_GUIDE_CITY) {
+			setCityTitle(R.drawable.home_title_loc);
+			mListView.askStartRefresh();
+		} else if (requestCode == REQUEST_SELECT_CITY && resultCode == Activity.RESULT_OK && data != null) {
 			City city = (City) data.getSerializableExtra("city");
 			if (city != null) {
 				saveCity(city);

@@ -23,7 +23,7 @@ public class AVIMClient {
     }
 
     /**
-     * The connection to the in-memory service never drops, so the handler is kept but not called.
+     * The in-memory service reports no connection changes, so the handler is kept but not called.
      */
     public static void setClientEventHandler(AVIMClientEventHandler handler) {
         sClientEventHandler = handler;

@@ -2,6 +2,8 @@
 // library): one client's view of a conversation stored by the in-memory chat service.
 package com.avos.avoscloud.im.v2;
 
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.im.v2.callback.AVIMConversationCallback;
 
 public class AVIMConversation {
@@ -16,15 +18,18 @@ public class AVIMConversation {
 
     /**
      * Sends from this view's client to the other members. The flag (transient / receipt) changes
-     * nothing here: members without a client in this JVM are offline and miss the message, and
-     * no receipts are sent back.
+     * nothing here: every other member gets the message, and no receipts are sent back. Without
+     * a network connection the message is not sent and the callback gets an error.
      */
     public void sendMessage(AVIMMessage message, int flag, final AVIMConversationCallback callback) {
-        IMServer.send(mClient, mRecord, message);
+        final boolean connected = AVOSCloud.isConnected();
+        if (connected) {
+            IMServer.send(mClient, mRecord, message);
+        }
         IMServer.post(new Runnable() {
             @Override
             public void run() {
-                callback.done(null);
+                callback.done(connected ? null : new AVIMException(AVException.CONNECTION_FAILED, "Connection lost"));
             }
         });
     }

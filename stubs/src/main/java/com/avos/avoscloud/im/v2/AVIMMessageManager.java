@@ -11,10 +11,17 @@ public class AVIMMessageManager {
     private static final List<AVIMTypedMessageHandler<?>> sHandlers = new ArrayList<AVIMTypedMessageHandler<?>>();
 
     /**
-     * The handler gets every delivered message that is an instance of clazz.
+     * The handler gets every delivered message that is an instance of clazz. One handler per
+     * class: a later registration replaces the earlier one, since a real process has one
+     * Application (each new Application in this JVM registers its own).
      */
     public static synchronized void registerMessageHandler(Class<? extends AVIMMessage> clazz,
                                                            AVIMTypedMessageHandler<?> handler) {
+        int i = sClasses.indexOf(clazz);
+        if (i >= 0) {
+            sClasses.remove(i);
+            sHandlers.remove(i);
+        }
         sClasses.add(clazz);
         sHandlers.add(handler);
     }

@@ -68,8 +68,9 @@ class IMServer {
     }
 
     /**
-     * Stamps the message and hands a copy to every other member that has a client in this JVM,
-     * through the registered handlers on the main thread.
+     * Stamps the message and hands a copy to every other member, through the registered handlers
+     * on the main thread. A member's client is made when first needed: the service pushes to a
+     * member's device whether or not the app there has asked for its client yet.
      */
     static void send(AVIMClient from, Record record, AVIMMessage message) {
         message.mFrom = from.getClientId();
@@ -77,8 +78,8 @@ class IMServer {
         List<AVIMClient> receivers = new ArrayList<AVIMClient>();
         synchronized (IMServer.class) {
             for (String member : record.mMembers) {
-                AVIMClient client = sClients.get(member);
-                if (client != null && client != from) {
+                AVIMClient client = client(member);
+                if (client != from) {
                     receivers.add(client);
                 }
             }

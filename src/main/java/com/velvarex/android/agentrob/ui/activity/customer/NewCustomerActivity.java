@@ -25,12 +25,9 @@ import com.velvarex.checkhouse.db.JiWuDb;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.simple.eventbus.EventBus;
-import org.simple.eventbus.Subscriber;
-
 /**
  * 新客户：通讯录/推送来的新客户列表（每页10条）。推送115存下的记录（type=1）给对应客户标红点，
- * 点开足迹后删掉这条记录。
+ * 标过的记录随即删掉（已看过）；客户页的红点在点开足迹（phone_book_foot）时按剩下的记录重算。
  */
 public class NewCustomerActivity extends BaseActivity implements MyListView.IListViewListener {
 
@@ -61,7 +58,6 @@ public class NewCustomerActivity extends BaseActivity implements MyListView.ILis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_customer);
-        EventBus.getDefault().register(this);
         mJiWuDb = JiWuDb.create(this, CustomerActivity.CUSTOMER_FOOT_DB_NAME);
         initView();
         requestData(true);
@@ -105,6 +101,9 @@ public class NewCustomerActivity extends BaseActivity implements MyListView.ILis
                         for (CustomReceiveBean receiveBean : receiveBeans) {
                             if (receiveBean.cusMobile != null && receiveBean.cusMobile.equals(mList.get(i).mobile)) {
                                 mList.get(i).isVisible = true;
+                                mJiWuDb.deleteByWhere(CustomReceiveBean.class, "cusMobile="
+                                        + DatabaseUtils.sqlEscapeString(receiveBean.cusMobile) + " and type=1 and jid="
+                                        + AccountPreferenceHelper.newInstance().getJid(0));
                             }
                         }
                     }
@@ -117,12 +116,6 @@ public class NewCustomerActivity extends BaseActivity implements MyListView.ILis
         });
     }
 
-    @Subscriber(tag = "phone_book_foot")
-    private void footClick(PhoneBookBean bean) {
-        mJiWuDb.deleteByWhere(CustomReceiveBean.class, "cusMobile=" + DatabaseUtils.sqlEscapeString(String.valueOf(bean.mobile))
-                + " and type=1 and jid=" + AccountPreferenceHelper.newInstance().getJid(0));
-    }
-
     @Override
     public void onRefresh() {
         requestData(true);
@@ -131,11 +124,5 @@ public class NewCustomerActivity extends BaseActivity implements MyListView.ILis
     @Override
     public void onLoadMore() {
         requestData(false);
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 }

@@ -23,6 +23,7 @@ import com.velvarex.android.agentrob.bean.dynamic.DynamicItem;
 import com.velvarex.android.agentrob.bean.dynamic.DynamicList;
 import com.velvarex.android.agentrob.bean.home.AwardArray;
 import com.velvarex.android.agentrob.bean.home.CommissionDetail;
+import com.velvarex.android.agentrob.bean.home.DynamicNotice;
 import com.velvarex.android.agentrob.bean.home.ExpandableBean;
 import com.velvarex.android.agentrob.bean.home.HouseType;
 import com.velvarex.android.agentrob.bean.home.OtherDetail;
@@ -435,6 +436,7 @@ public class HouseDetailsActivity extends BaseActivity implements View.OnClickLi
 		mSalePointLl = (LinearLayout) findViewById(R.id.ll_house_detail_sale_point);
 		mTargetLl = (LinearLayout) findViewById(R.id.ll_house_detail_targer_customer);
 		mActivesTv = (TextView) findViewById(R.id.tv_houses_acitives);
+		mActivesTv.setOnClickListener(this);
 		mSaleTypeMoreTv = (TextView) findViewById(R.id.tv_houses_sale_type_more);
 		msaleTypeMoreLL = (LinearLayout) findViewById(R.id.ll_houses_sale_type_more);
 		msaleTypeMoreLL.setOnClickListener(this);
@@ -692,6 +694,10 @@ public class HouseDetailsActivity extends BaseActivity implements View.OnClickLi
             		HouseDynamicActivity.startHouseNewsActivity(this, mCommissionDetail.houseId, getIntent().getStringExtra("title"));
             		MobclickAgent.onEvent(this, "house_detail_dynamic");
             	}
+            	break;
+            case R.id.tv_houses_acitives://最新动态的标题：查看这条动态
+            	DynamicNoticeDetailActivity.startDynamicNoticeDetailActivity(this, DynamicNotice.MessageType.DYNAMIC,
+            			mCommissionDetail.dynamicNotice.id, mCommissionDetail.houseId, mCommissionDetail.cityId);
             	break;
             case R.id.ll_houses_sale_type_more://查看全部户型
             	HouseTypeViewPagerActivity.startHouseTypeViewPager(this,mCommissionDetail.saleType,0);

@@ -179,16 +179,12 @@ public class SelectCityActivity extends BaseActivity implements OnClickListener,
 					int len = mCities.size();
 					for (int i = 0; i < len; i++) {
 						City city = mCities.get(i);
-						if (!city.isHot()) {
+						if (city.isHot()) {
 							sHotCities.add(new City(city.id, city.name, "#", city.hot));
 						}
 						sCities.add(city);
 					}
 					StringUtils.sortList(sCities);
-					SelectCityActivity.this.mCities.clear();
-					SelectCityActivity.this.mCities.addAll(sCities);
-					SelectCityActivity.this.mHotCities.clear();
-					SelectCityActivity.this.mHotCities.addAll(sHotCities);
 					// The full sorted list is also stored under the application's city cache key.
 					CacheManager.setCache(AgentrobApplicaion.getInstance().getCityCacheKey(), sCities);
 					return HttpRequestBase.Result.OK;
@@ -196,6 +192,12 @@ public class SelectCityActivity extends BaseActivity implements OnClickListener,
 
 				protected void onPostExecute(HttpRequestBase.Result result) {
 					dialog.dismiss();
+					// The adapters' lists change only here on the main thread, right before the
+					// notify, so a layout pass during the request never sees a changed count.
+					SelectCityActivity.this.mCities.clear();
+					SelectCityActivity.this.mCities.addAll(sCities);
+					SelectCityActivity.this.mHotCities.clear();
+					SelectCityActivity.this.mHotCities.addAll(sHotCities);
 					mCityAdapter.notifyDataSetChanged();
 					mHotCityAdapter.notifyDataSetChanged();
 					AgentrobApplicaion.getInstance().startLoction();

@@ -73,7 +73,11 @@ public class DraftHousesActivity extends BaseSlidTabFragmentActivity implements
 		// builds the adapter from them.
 		initFragment();
 		initView();
-		((OffLineHouseFragment) mFragments[0]).setOnDraftDeleteListener(this);
+		if (mHousesType == ExpandCollapseAdapter.HousesType.PUBLISHED) {
+			((OnLineHosueFragment) mFragments[0]).setOnDraftDeleteListener(this);
+		} else {
+			((OffLineHouseFragment) mFragments[0]).setOnDraftDeleteListener(this);
+		}
 	}
 
 
@@ -86,8 +90,16 @@ public class DraftHousesActivity extends BaseSlidTabFragmentActivity implements
             break;
 		case PUBLISHED:
 			mFragments[0] = OnLineHosueFragment.newInstance(0, mHousesType, mType);
-			setOnShangJiaListener((OffLineHouseFragment)mFragments[1]);
 			setOnXiaJiaListener((OnLineHosueFragment)mFragments[0]);
+			((OnLineHosueFragment) mFragments[0]).setRefreshCallBack(new OnLineHosueFragment.RefreshCallBack() {
+				@Override
+				public void callBack() {
+					// 批量刷新完成：退出选择状态，重新加载列表
+					titleView.setRightText(R.string.rob_refresh_more);
+					mIsSelectMode = false;
+					((OnLineHosueFragment) mFragments[0]).onRefresh();
+				}
+			});
 		    break;
 		default:
 			break;
@@ -145,9 +157,6 @@ public class DraftHousesActivity extends BaseSlidTabFragmentActivity implements
 		    // A list that has not been loaded yet counts as 0 houses in the title.
 		    int onlineSize = ((OnLineHosueFragment) mFragments[0]).mHouseBases == null ?
                     0 : ((OnLineHosueFragment) mFragments[0]).mHouseBases.size();
-            if (((OffLineHouseFragment) mFragments[1]).mHouseBases != null) {
-                ((OffLineHouseFragment) mFragments[1]).mHouseBases.size();
-            }
 		    
             mTitles[0] = String.format(getResources().getString(
                 R.string.house_manage_beenon), onlineSize);

@@ -65,7 +65,7 @@ public class WeShopZxingActivity extends BaseActivity implements View.OnClickLis
 		// image is then left empty.
 		try {
 			mImageLoader.displayImage(mLogoUrl, mIconIv, options);
-			String url = "http://m.weshop.example/jjr/" + mAccountHelper.getWeShopSuffix();
+			String url = "http://m.weshop.example/jjr/" + mAccountHelper.getRealmShopShareUrl("");
 			// For an ASCII-only URL, re-reading its bytes as ISO-8859-1 leaves the string
 			// unchanged.
 			Bitmap icon = createQRCodeBitmap(new String(url.getBytes(), "ISO-8859-1"));

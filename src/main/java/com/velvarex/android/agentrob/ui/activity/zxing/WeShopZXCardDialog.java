@@ -134,7 +134,7 @@ public class WeShopZXCardDialog extends Dialog implements View.OnLongClickListen
 
 		try {
 			String url2 = "http://shop.example/jjr/"
-					+ mAccountHelper.getWeShopSuffix();
+					+ mAccountHelper.getRealmShopShareUrl("");
 			Bitmap qrcodeBitmap = createQRCodeBitmap(new String(url2.getBytes(),
 					"ISO-8859-1"));
 			mCardIv.setImageBitmap(qrcodeBitmap);

@@ -223,7 +223,7 @@ public class OrderAdapter extends AbsImageAdapter<GiftOderBean> {
                 mHolder.statusTv.setTextColor(context.getResources().getColor(R.color._E65D74));
                 break;
             // The tracking-number slot turns orange and becomes a link. A tap opens
-            // WriteAddressActivity with bean.id, bean.gkind and 0.
+            // WriteAddressActivity on the prize path with the order id bean.id.
             case 5://确定领取
                 mHolder.finishLl.setVisibility(View.GONE);
                 mHolder.midLl.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class OrderAdapter extends AbsImageAdapter<GiftOderBean> {
                 mHolder.midNumTv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        WriteAddressActivity.startWriteAddressActivity(context, bean.id, bean.gkind, 0);
+                        WriteAddressActivity.startWriteAddressActivity(context, bean.id, true, 0);
                     }
                 });
                 break;
