@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,7 +61,9 @@ public class HouseSpeakActivityTest {
         return file.getAbsolutePath();
     }
 
+    /** 按启动命令的画法（NATIVE）运行：读照片文件压缩上传 */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void publishFromTheForumTabWithPhotosAndAProject() throws Exception {
         ForumCalls.login(ME, true);
         MainActivity main = clickPublishOnForumTab();
