@@ -174,6 +174,19 @@ class ForumApi extends AreaApi {
         return reply;
     }
 
+    /** An agent's card: how many posts he has, and his latest one's text, first photo and id. */
+    synchronized void putLatestPost(int jid, Map<String, Object> into) {
+        int total = 0;
+        for (Map<String, Object> post : mPosts) {
+            if (StubState.getInt(post, "jid") == jid && total++ == 0) {
+                into.put("bbsContent", post.get("content"));
+                into.put("bbsPaths", ((String) post.get("paths")).split(",")[0]);
+                into.put("bbsId", post.get("id"));
+            }
+        }
+        into.put("bbsTotal", total);
+    }
+
     // ---- posting ----
 
     /**

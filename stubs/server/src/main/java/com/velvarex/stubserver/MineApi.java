@@ -42,9 +42,12 @@ class MineApi extends AreaApi {
     /** jid -> feedback, newest first */
     private final Map<Integer, List<Map<String, Object>>> mFeedback = new HashMap<Integer, List<Map<String, Object>>>();
     private int mNextFeedbackId = 1;
+    /** The forum, for the posts an agent's card shows. */
+    private final ForumApi mForum;
 
-    MineApi(StubState state) {
+    MineApi(StubState state, ForumApi forum) {
         super(state);
+        mForum = forum;
         try {
             mEvaluations = state.loadSeed("evaluations.tsv");
         } catch (IOException e) {
@@ -382,6 +385,7 @@ class MineApi extends AreaApi {
         item.put("agentMname", agent.get("agentmname"));
         // the customers who evaluated him
         item.put("fuwuNumber", evaluationsOf(account).size());
+        mForum.putLatestPost(StubState.getInt(agent, "jid"), item);
         Map<String, Object> reply = StubServer.ok();
         reply.put("AgentObject", item);
         return reply;

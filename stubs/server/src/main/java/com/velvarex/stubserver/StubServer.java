@@ -65,8 +65,9 @@ public class StubServer {
     public StubServer(int port, File dataDir) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mState = new StubState(dataDir, getBaseUrl());
-        MineApi mine = new MineApi(mState);
-        mApis = Arrays.asList(new ProjectApi(mState), new CustomerApi(mState), new ForumApi(mState),
+        ForumApi forum = new ForumApi(mState);
+        MineApi mine = new MineApi(mState, forum);
+        mApis = Arrays.asList(new ProjectApi(mState), new CustomerApi(mState), forum,
                 mine, new PointsApi(mState, mine), new MemberApi(mState), new WalletApi(mState),
                 new ShopApi(mState), new HouseApi(mState), new ExchangeApi(mState), new Wallet2Api(mState),
                 new PushApi(mState));

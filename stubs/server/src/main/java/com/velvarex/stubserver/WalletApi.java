@@ -59,7 +59,7 @@ class WalletApi extends AreaApi {
             }
             switch (path) {
             case "bagIndex.action":
-                return overview(wallet);
+                return overview(account, wallet);
             case "accountHis.action":
                 return bills(wallet, p);
             case "orderDetail.action":
@@ -89,14 +89,13 @@ class WalletApi extends AreaApi {
         }
     }
 
-    private Map<String, Object> overview(Wallet wallet) {
+    private Map<String, Object> overview(StubState.Account account, Wallet wallet) {
         Map<String, Object> reply = StubServer.ok();
         reply.put("balance", money(wallet.mBalance));
         reply.put("freezMoney", money(wallet.frozenSum()));
         reply.put("cardnum", wallet.mCard == null ? 0 : 1);
         reply.put("zfpwd", wallet.mPayPass == null ? 0 : 1);
-        // 优惠券归会员部分（MemberApi），这里不计
-        reply.put("couponsNumber", 0);
+        reply.put("couponsNumber", MemberApi.couponsNumber(account));
         return reply;
     }
 
@@ -111,7 +110,23 @@ class WalletApi extends AreaApi {
                 out += money;
             }
         }
-        Map<String, Object> reply = StubServer.reply("banceArray", StubServer.page(wallet.mBills, p));
+        // each bill carries the sum of its month's bills of its type (the list's month header)
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> bill : StubServer.page(wallet.mBills, p)) {
+            String month = ((String) bill.get("ctime")).substring(0, 7);
+            double monthMoney = 0;
+            for (Map<String, Object> other : wallet.mBills) {
+                if (((String) other.get("ctime")).startsWith(month)
+                        && StubState.getInt(other, "type") == StubState.getInt(bill, "type")) {
+                    double money = ((Number) other.get("money")).doubleValue();
+                    monthMoney += "+".equals(other.get("color")) ? money : -money;
+                }
+            }
+            Map<String, Object> row = new LinkedHashMap<String, Object>(bill);
+            row.put("monthMoney", money(monthMoney));
+            rows.add(row);
+        }
+        Map<String, Object> reply = StubServer.reply("banceArray", rows);
         reply.put("incomeMoney", money(income));
         reply.put("outMoney", money(out));
         return reply;

@@ -32,11 +32,24 @@ public class AgentSendActivityTest {
         return ((TitleView) posts.findViewById(R.id.tv_agent_send_title)).mTitleCenterTV.getText().toString();
     }
 
+    /** 经纪人主页显示他的发帖数和最新一帖，点这一栏打开他的发帖，点一帖看详情 */
     @Test
-    public void anAgentsPostsOpenTheirDetail() {
+    public void anAgentsPostsOpenFromHisCardAndTheirDetail() {
         int latest = ForumCalls.post(OTHER, "第一帖", "第二帖").id;
         ForumCalls.login(ME, false);
-        AgentSendActivity posts = open(ForumCalls.jid(OTHER));
+        Activity feed = ForumCalls.host();
+        DetailAgentActivity.startDetailAgentActivity(feed, ForumCalls.jid(OTHER), 2);
+        final DetailAgentActivity card = ForumCalls.next(feed, DetailAgentActivity.class);
+        StubBackend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return card.findViewById(R.id.ll_detail_agent_dynamic_content).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("第二帖", ((TextView) card.findViewById(R.id.tv_detail_agent_dynamic_content)).getText().toString());
+        assertEquals("共2条动态", ((TextView) card.findViewById(R.id.tv_detail_agent_totalbbs_num)).getText().toString());
+        card.findViewById(R.id.rl_detail_agent_dynamic_status).performClick();
+        AgentSendActivity posts = ForumCalls.next(card, AgentSendActivity.class);
         assertEquals(posts.getString(R.string.agent_send_title), title(posts));
         ListView lv = (ListView) posts.findViewById(R.id.lv_agent_send);
         ForumCalls.waitForRows(lv, 2);
@@ -54,7 +67,7 @@ public class AgentSendActivityTest {
         });
     }
 
-    /** 经纪人主页的“动态”这样打开（主页在他发过帖时才显示这一入口） */
+    /** 经纪人主页的“动态”这样打开 */
     private static AgentSendActivity open(int jid) {
         Activity profile = ForumCalls.host();
         AgentSendActivity.startAgentSnedActivity(profile, jid);

@@ -27,10 +27,13 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class WalletBillsActivityTest {
 
-    /** 钱包首页的账单记录：总收入、按页取的账单，点一条看详情 */
+    /** 钱包首页的账单记录：总收入、按页取的账单、月份头上当月预冻金收入，点一条看详情 */
     @Test
     public void billsListAndDetail() {
         Wallet wallet = WalletTestSupport.agent("13814000021");
+        // 两笔预冻金（type 1）
+        wallet.credit(item("feeName", "欢乐赚活动-红包悬赏", "money", 5, "unfreeStatus", 1, "type", 1));
+        wallet.credit(item("feeName", "欢乐赚活动-红包悬赏", "money", 3.5, "unfreeStatus", 1, "type", 1));
         for (int i = 0; i < 10; i++) {
             wallet.credit(item("feeName", "红包", "money", 1, "unfreeStatus", 3, "payWay", "钱包"));
         }
@@ -48,19 +51,20 @@ public class WalletBillsActivityTest {
                 return rows(list).getCount() == 10;
             }
         });
-        assertEquals("总收入 ￥60.00", text(bills, R.id.tv_head_wallet_bills_zongshouru));
+        assertEquals("总收入 ￥68.50", text(bills, R.id.tv_head_wallet_bills_zongshouru));
         // 一页 10 条，上拉取第二页
         ReflectionHelpers.callInstanceMethod(bills, "onLoadMore");
         StubBackend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rows(list).getCount() == 11;
+                return rows(list).getCount() == 13;
             }
         });
 
         View row = rows(list).getView(0, null, list);
         assertEquals("带看返", ((TextView) row.findViewById(R.id.tv_item_wallet_bills_fymc)).getText().toString());
         assertEquals("+50.0", ((TextView) row.findViewById(R.id.tv_item_wallet_bills_money)).getText().toString());
+        assertEquals("收入 ￥8.5", ((TextView) row.findViewById(R.id.tv_item_wallet_bills_zonggong)).getText().toString());
         row.findViewById(R.id.rl_item_wallet_bills_content).performClick();
         final WalletBillDetailActivity detail = Robolectric.buildActivity(WalletBillDetailActivity.class,
                 shadowOf(bills).getNextStartedActivity()).setup().get();
