@@ -1,8 +1,8 @@
 // Stand-in for the Umeng share SDK's UMSocialService (com.umeng.socialize.controller), which is
-// not served; not the real library. No share platform can be reached here: the share board has
-// no platform to pick, so openShare shows nothing and its listener is kept but never called (no
-// share starts); postShare to a platform answers its listener at once that the share failed
-// (the SDK's code -103, "no response"), without onStart.
+// not served; not the real library. No share platform can be reached here: openShare with a
+// listener goes on as the board would once a platform is picked, calling onStart, then onComplete
+// with the failure (the SDK's code -103, "no response"; no platform); postShare to a platform
+// answers its listener at once with that failure, without onStart.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -23,7 +23,6 @@ public class UMSocialService {
     private final SocializeEntity mEntity;
     private final SocializeConfig mConfig = new SocializeConfig();
     private boolean mShareBoardOpen;
-    private SocializeListeners.SnsPostListener mShareBoardListener;
     private String mShareContent;
     private UMediaObject mShareMedia;
 
@@ -47,17 +46,18 @@ public class UMSocialService {
 
     public void openShare(Activity activity, boolean forceShowSelectedPlatform) {
         mShareBoardOpen = true;
-        mShareBoardListener = null;
     }
 
     public void openShare(Activity activity, SocializeListeners.SnsPostListener listener) {
         mShareBoardOpen = true;
-        mShareBoardListener = listener;
+        if (listener != null) {
+            listener.onStart();
+            listener.onComplete(null, ST_CODE_SDK_NORESPONSE, mEntity);
+        }
     }
 
     public void dismissShareBoard() {
         mShareBoardOpen = false;
-        mShareBoardListener = null;
     }
 
     public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {

@@ -10,7 +10,6 @@ import static com.velvarex.android.agentrob.ui.activity.weshop.ShopTestSupport.v
 import static com.velvarex.android.agentrob.ui.activity.weshop.ShopTestSupport.waitForDialog;
 import static com.velvarex.android.agentrob.ui.activity.weshop.ShopTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,9 +137,8 @@ public class ShopFragmentTest {
         ShopFragment shop = shopTab(main);
         click(main, R.id.iv_shop_hongbao);
         clickInDialog(R.id.btn_packet_share);
-        // 分享面板在这里选不到平台：测试替它报告分享开始，分享回来时主界面收到结果转给微店
-        assertFalse(shop.isShareing);
-        shop.isShareing = true;
+        // 分享面板报告分享开始；分享回来时主界面收到结果转给微店
+        assertTrue(shop.isShareing);
         shadowOf(main).callOnActivityResult(10086, Activity.RESULT_OK, null);
         StubBackend.waitFor(new Callable<Boolean>() {
             @Override
@@ -150,7 +148,8 @@ public class ShopFragmentTest {
         });
         assertTrue(toast(), toast().matches("分享成功，获得[0-2]\\.\\d+元红包"));
 
-        shop.isShareing = true;
+        click(main, R.id.iv_shop_hongbao);
+        clickInDialog(R.id.btn_packet_share);
         shadowOf(main).callOnActivityResult(10086, Activity.RESULT_OK, null);
         waitForToast("今天的微店分享红包已经领过了");
     }

@@ -1,12 +1,14 @@
 // Stand-in for the Baidu map SDK's GeoCoder (not the real library). Baidu's geocoding service
-// cannot be reached here, so every lookup answers, on the main thread, with a network error and
-// no address or places.
+// cannot be reached here and no place data is invented: a reverse lookup answers, on the main
+// thread, with one place at the point asked about, named and addressed by its coordinates.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.core.PoiInfo;
+
+import java.util.Collections;
 
 public class GeoCoder {
 
@@ -22,7 +24,11 @@ public class GeoCoder {
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-        result.error = SearchResult.ERRORNO.NETWORK_ERROR;
+        PoiInfo place = new PoiInfo();
+        place.name = option.mLocation.latitude + "," + option.mLocation.longitude;
+        place.address = place.name;
+        result.mAddress = place.address;
+        result.mPoiList = Collections.singletonList(place);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's ReverseGeoCodeResult (not the real library): the address and
-// places found at a point (none when the service could not be reached).
+// places found at a point.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.search.core.PoiInfo;

@@ -26,6 +26,7 @@ import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMLocationMessage;
 import com.velvarex.android.agentrob.R;
 import com.velvarex.android.agentrob.StubBackend;
+import com.velvarex.android.agentrob.avim.bean.SendLocationBean;
 import com.velvarex.android.agentrob.avim.enums.AttachEnum;
 import com.velvarex.android.agentrob.bean.home.CommissionItem;
 import com.velvarex.android.agentrob.http.CrmHttpTask;
@@ -100,7 +101,7 @@ public class ChatAttachTest {
         assertTrue(look.getStringArrayExtra("imgs")[1].endsWith("album.jpg"));
     }
 
-    /** 位置：地图服务连不上时选不出地点，发送不返回；选好的地点发出，点开是地图 */
+    /** 位置：地图中心的地点列出并已选中，发送交给聊天发出；点开是地图 */
     @Test
     public void sendLocation() {
         ChatAVIMActivity chat = chatWith("13819000009", "user_19009");
@@ -108,19 +109,21 @@ public class ChatAttachTest {
         Intent pick = shadowOf(chat).getNextStartedActivity();
         SendLocationActivity map = Robolectric.buildActivity(SendLocationActivity.class, pick).setup().get();
         idle();
-        assertEquals(View.VISIBLE, map.findViewById(R.id.rl_sendloc_load).getVisibility());
+        assertEquals(View.GONE, map.findViewById(R.id.rl_sendloc_load).getVisibility());
+        ListView places = (ListView) map.findViewById(R.id.lv_sendloc);
+        assertEquals(1, places.getCount());
+        String place = ((SendLocationBean) places.getItemAtPosition(0)).address;
         map.findViewById(R.id.tv_title_right_button).performClick();
-        assertFalse(map.isFinishing());
+        assertTrue(map.isFinishing());
 
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("address", "望京SOHO")
-                .putExtra("longitude", "116.47").putExtra("latitude", "39.99"));
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(map).getResultIntent());
         idle();
         AVIMLocationMessage got = (AVIMLocationMessage) last("user_19009");
-        assertEquals("望京SOHO", got.getText());
-        assertEquals(39.99, got.getLocation().getLatitude(), 0);
-        assertEquals(1, count("type=6 and address=?", "望京SOHO"));
+        assertEquals(place, got.getText());
+        assertEquals(place, got.getLocation().getLatitude() + "," + got.getLocation().getLongitude());
+        assertEquals(1, count("type=6 and address=?", place));
         bubble(chat, 1).findViewById(R.id.in_item_chatavim_you_weizhi).performClick();
-        assertEquals("望京SOHO", shadowOf(chat).getNextStartedActivity().getStringExtra("houseName"));
+        assertEquals(place, shadowOf(chat).getNextStartedActivity().getStringExtra("houseName"));
     }
 
     /** 房源（新房没有时不发，切到二手房选一套）、楼盘：发出，点开是网页 */

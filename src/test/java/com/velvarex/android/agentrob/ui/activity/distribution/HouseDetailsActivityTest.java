@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.velvarex.android.agentrob.R;
 import com.velvarex.android.agentrob.StubBackend;
 import com.velvarex.android.agentrob.bean.home.CommissionItem;
@@ -28,6 +27,7 @@ import com.velvarex.android.agentrob.ui.activity.common.AccountTestSupport;
 import com.velvarex.android.agentrob.ui.activity.dynamic.HouseDynamicActivity;
 import com.velvarex.android.agentrob.ui.widget.ExpandableListView;
 import com.velvarex.android.agentrob.ui.widget.TitleView;
+import com.velvarex.stubserver.Wallet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -218,21 +221,14 @@ public class HouseDetailsActivityTest {
         assertEquals("tel:01084561234", dial.getDataString());
     }
 
-    /** 分享服务替身保存了分享面板的监听器；用户在面板上选了平台、分享开始时 SDK 调它的 onStart */
-    static void shareStarts() throws Exception {
-        Field listener = UMSocialService.class.getDeclaredField("mShareBoardListener");
-        listener.setAccessible(true);
-        ((SocializeListeners.SnsPostListener) listener.get(ConfigSso.instance().mController)).onStart();
-    }
-
     /** 打开分享红包楼盘，从红包对话框分享，等服务器的回答，再像分享界面返回一样回到详情 */
     private static void shareForPacket() throws Exception {
         final HouseDetailsActivity detail = open(openFromHome("中关村壹号"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ib_house_get_packet).getVisibility());
         ShadowToast.reset();
         detail.findViewById(R.id.iv_house_details_share).performClick();
+        // 分享面板一开始分享就调监听器的 onStart，详情在那时要红包
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_packet_share).performClick();
-        shareStarts();
         StubBackend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -254,8 +250,13 @@ public class HouseDetailsActivityTest {
         shareForPacket();
         assertEquals("请先登录", toast());
         StubBackend.login("13870000001", "123456");
+        // 没有红包的楼盘分享时不要红包；红包楼盘领到替身算出的金额
+        open(openFromHome("望京新城")).findViewById(R.id.iv_house_details_share).performClick();
         shareForPacket();
-        assertTrue(toast().matches("分享成功，获得\\d+(\\.\\d+)?元红包"));
+        List<Map<String, Object>> reds = ReflectionHelpers.getField(
+                Wallet.of(StubBackend.start().getState().findAccount("13870000001")), "mShareReds");
+        assertEquals(1, reds.size());
+        assertEquals("分享成功，获得" + ((Number) reds.get(0).get("money")).doubleValue() + "元红包", toast());
         // 每个楼盘只领一次
         shareForPacket();
         assertEquals("您已领取过该楼盘的分享红包", toast());

@@ -55,8 +55,8 @@ public class WeShopPreviewActivityTest {
         preview.findViewById(R.id.iv_title_right_button).performClick();
         waitForDialog(SharePaketDialog.class);
         clickInDialog(R.id.btn_packet_share);
-        // 分享面板在这里选不到平台：测试替它报告分享开始，分享回来时界面收到结果
-        preview.isShareing = true;
+        // 分享面板报告分享开始；分享回来时界面收到结果
+        assertTrue(preview.isShareing);
         shadowOf(preview).callOnActivityResult(10086, Activity.RESULT_OK, null);
         StubBackend.waitFor(new Callable<Boolean>() {
             @Override
