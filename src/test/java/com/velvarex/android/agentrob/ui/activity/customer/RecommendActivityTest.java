@@ -69,7 +69,7 @@ public class RecommendActivityTest {
             click(found, i);
         }
         click(found, 0);
-        assertEquals("最多选择3位客户", toast());
+        assertEquals("已达到可选数量上限", toast());
         assertTrue(((CheckBox) row(found, 0).findViewById(R.id.cb_item_recommend)).isChecked());
         search.findViewById(R.id.tv_search_customer_button).performClick();
         returnResult(recommend, search);

@@ -100,7 +100,7 @@ public class GoldVipApplyActivityTest {
         }
         assertEquals("已选择10个楼盘，还可以选择0个楼盘", text(apply, R.id.tv_vip_apply_choices));
         clickRow(mayList(apply), 7);
-        assertEquals(apply.getString(R.string.vip_apply_overtop), toast());
+        assertEquals("已达到可选数量上限", toast());
         assertFalse(((PlotBean) adapter(mayList(apply)).getItem(7)).isSelect);
         assertEquals(10, GoldVipApplyActivity.mSelectList.size());
     }
