@@ -16,7 +16,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -56,6 +60,9 @@ public class StubServer {
     private boolean mNewestForced;
     /** The areas' endpoints, asked in turn for a path this class does not serve. */
     private final List<AreaApi> mApis;
+    /** Poster red packets paid, by "jid poster-address". */
+    private final Map<String, BigDecimal> mPosterPackets = new HashMap<String, BigDecimal>();
+    private final Random mRandom = new Random();
 
     /** Binds 127.0.0.1:port (0 = any free port) and loads stubs/server/data. */
     public StubServer(int port) throws IOException {
@@ -178,6 +185,11 @@ public class StubServer {
             return reply("Banner", forCity(mState.mAds, getInt(p, "cityId", 0)));
         case "api/versioninfo":
             return versionInfo(p);
+        case "shareRed.action":
+            // type 3 = a poster's page; the other types are the areas' shares
+            if (getInt(p, "type", 0) == 3) {
+                return posterShareRed(session, p.get("shareUrl"));
+            }
         default:
             for (AreaApi api : mApis) {
                 Map<String, Object> reply = api.route(path, p, session);
@@ -413,6 +425,44 @@ public class StubServer {
         reply.put("areaArray", areaArray);
         reply.put("Homes", p.containsKey("page") ? page(list, p) : list);
         return reply;
+    }
+
+    /**
+     * SHARED_RED type 3: sharing the page of a poster that gives red packets (isshareRed 1; the
+     * app sends the page's full address, matched by its path) gives a random packet of 0.50 to
+     * 5.00 yuan, once per poster and agent.
+     */
+    private synchronized Map<String, Object> posterShareRed(StubState.Account session, String shareUrl) {
+        if (session == null) {
+            return fail(1, "请先登录");
+        }
+        Map<String, Object> poster = null;
+        for (Map<String, Object> row : mState.mPosters) {
+            if (shareUrl != null && pathOf(shareUrl).equals(pathOf((String) row.get("bannerUrl")))) {
+                poster = row;
+            }
+        }
+        if (poster == null || !"1".equals(poster.get("isshareRed"))) {
+            return fail(1, "该活动暂无分享红包");
+        }
+        String key = session.mAgent.get("jid") + " " + poster.get("bannerUrl");
+        if (mPosterPackets.containsKey(key)) {
+            return fail(1, "您已领取过该活动的分享红包");
+        }
+        BigDecimal money = BigDecimal.valueOf(50 + mRandom.nextInt(451), 2);
+        mPosterPackets.put(key, money);
+        Wallet.of(session).shareRed(money, (String) poster.get("shareTitle"));
+        Map<String, Object> reply = ok();
+        reply.put("randomMoney", money);
+        return reply;
+    }
+
+    private static String pathOf(String url) {
+        try {
+            return String.valueOf(new URI(url.trim()).getPath());
+        } catch (URISyntaxException e) {
+            return "";
+        }
     }
 
     // ---- misc ----

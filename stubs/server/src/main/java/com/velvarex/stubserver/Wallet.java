@@ -31,7 +31,7 @@ public class Wallet {
     /** Frozen money still valid (status 0) and expired (status -1), newest first. */
     final List<Map<String, Object>> mValidFreezes = new ArrayList<Map<String, Object>>();
     final List<Map<String, Object>> mInvalidFreezes = new ArrayList<Map<String, Object>>();
-    /** Share red packets, newest first: money, from (the project shared, or 微店), ctime. */
+    /** Share red packets, newest first: money, from (the project shared, 微店, or the poster's title), ctime. */
     final List<Map<String, Object>> mShareReds = new ArrayList<Map<String, Object>>();
     private int mNextBillId = 1;
 
@@ -96,7 +96,7 @@ public class Wallet {
         (valid ? mValidFreezes : mInvalidFreezes).add(0, item);
     }
 
-    /** Sharing a project or the shop paid a red packet (ProjectApi, ShopApi); it counts as frozen money. */
+    /** Sharing a project, the shop or a poster paid a red packet (ProjectApi, ShopApi, StubServer); it counts as frozen money. */
     public synchronized void shareRed(Number money, String from) {
         Map<String, Object> item = new LinkedHashMap<String, Object>();
         item.put("money", money.doubleValue());

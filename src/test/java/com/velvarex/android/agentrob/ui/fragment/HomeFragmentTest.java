@@ -21,7 +21,10 @@ import com.velvarex.android.agentrob.FreshInstall;
 import com.velvarex.android.agentrob.R;
 import com.velvarex.android.agentrob.StubBackend;
 import com.velvarex.android.agentrob.bean.City;
+import com.velvarex.android.agentrob.bean.ShareRedBean;
 import com.velvarex.android.agentrob.bean.home.CommissionItem;
+import com.velvarex.android.agentrob.http.CrmHttpTask;
+import com.velvarex.android.agentrob.http.HttpRequestBase;
 import com.velvarex.android.agentrob.preference.LocPreferenceHelper;
 import com.velvarex.android.agentrob.ui.activity.MainActivity;
 import com.velvarex.android.agentrob.ui.activity.common.LoginActivity;
@@ -33,7 +36,9 @@ import com.velvarex.android.agentrob.ui.activity.home.ShakeActivity;
 import com.velvarex.android.agentrob.ui.activity.home.WebViewActivity;
 import com.velvarex.android.agentrob.ui.activity.mine.AgentTeamActivity;
 import com.velvarex.android.agentrob.ui.activity.zxing.CaptureActivity;
+import com.velvarex.android.agentrob.ui.widget.TitleView;
 import com.velvarex.android.agentrob.ui.widget.dialog.MoreDialog;
+import com.velvarex.stubserver.Wallet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,10 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -234,6 +241,44 @@ public class HomeFragmentTest {
         assertEquals(StubBackend.start().getBaseUrl() + "html/poster_spring.html", web.getStringExtra("webUrl"));
         // 第二张只给登录的经纪人看
         assertEquals(LoginActivity.class.getName(), className(tapBanner(banner, 1)));
+    }
+
+    @Test
+    public void shanghaiPosterShareGivesOnePacketPerAgent() {
+        StubBackend.register("13870290001", "123456", "上海经纪人", 2);
+        StubBackend.login("13870290001", "123456");
+        guideTo("上海");
+        Intent web = tapBanner((ViewPager) mMain.findViewById(R.id.vp_home_banner), 1);
+        assertTrue(web.getBooleanExtra("isShareRed", false));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        View share = ((TitleView) page.findViewById(R.id.tv_qr_code_title)).mRightButtonIV;
+        final List<Map<String, Object>> reds = ReflectionHelpers.getField(
+                Wallet.of(StubBackend.start().getState().findAccount("13870290001")), "mShareReds");
+        share.performClick();
+        StubBackend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reds.size() == 1;
+            }
+        });
+        assertEquals("上海经纪人大会", reds.get(0).get("from"));
+        // 同一活动只领一次：再分享一次，随后的同样请求（排在它后面）被拒
+        share.performClick();
+        final ShareRedBean[] again = new ShareRedBean[1];
+        new CrmHttpTask().shareRed(3, 0, web.getStringExtra("webUrl"), new HttpRequestBase.TaskCallBack() {
+            @Override
+            public <T> void callback(T result) {
+                again[0] = (ShareRedBean) result;
+            }
+        });
+        StubBackend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return again[0] != null;
+            }
+        });
+        assertEquals(1, again[0].result);
+        assertEquals(1, reds.size());
     }
 
     @Test
