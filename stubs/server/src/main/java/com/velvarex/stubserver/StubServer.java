@@ -26,10 +26,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -60,8 +62,8 @@ public class StubServer {
     private boolean mNewestForced;
     /** The areas' endpoints, asked in turn for a path this class does not serve. */
     private final List<AreaApi> mApis;
-    /** Poster red packets paid, by "jid poster-address". */
-    private final Map<String, BigDecimal> mPosterPackets = new HashMap<String, BigDecimal>();
+    /** Poster red packets paid, as "jid poster-address". */
+    private final Set<String> mPosterPackets = new HashSet<String>();
     private final Random mRandom = new Random();
 
     /** Binds 127.0.0.1:port (0 = any free port) and loads stubs/server/data. */
@@ -446,11 +448,10 @@ public class StubServer {
             return fail(1, "该活动暂无分享红包");
         }
         String key = session.mAgent.get("jid") + " " + poster.get("bannerUrl");
-        if (mPosterPackets.containsKey(key)) {
+        if (!mPosterPackets.add(key)) {
             return fail(1, "您已领取过该活动的分享红包");
         }
         BigDecimal money = BigDecimal.valueOf(50 + mRandom.nextInt(451), 2);
-        mPosterPackets.put(key, money);
         Wallet.of(session).shareRed(money, (String) poster.get("shareTitle"));
         Map<String, Object> reply = ok();
         reply.put("randomMoney", money);
