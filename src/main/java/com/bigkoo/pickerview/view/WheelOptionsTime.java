@@ -109,7 +109,7 @@ public class WheelOptionsTime {
 		wv_option2.setTextSize(18);
 		wv_option3.setTextSize(18);
 
-		if (mOptions3Items.size() == 0) {
+		if (mOptions3Items != null && mOptions3Items.size() == 0) {
 			wv_option3.setVisibility(View.GONE);
 		}
 		if (mOptions2Items == null) {
