@@ -84,6 +84,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Called only when DB_VERSION is raised above the version stored in the file.
 		db.execSQL(TABLE_DROP_MSG);
+		onCreate(db);
 	}
 
 }
