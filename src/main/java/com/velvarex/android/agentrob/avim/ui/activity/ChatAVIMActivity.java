@@ -506,8 +506,8 @@ public class ChatAVIMActivity extends Activity implements MyListView.IListViewLi
 			@Override
 			public void done(List<AVIMConversation> list, AVIMException e) {
 				if(e != null) {
-					// An error or an empty result retries every 2 seconds until a conversation is
-					// found or the screen is destroyed.
+					// An error retries every 2 seconds until a conversation is found or the screen
+					// is destroyed. An empty result creates a new conversation.
 					mHandler.postDelayed(queryConversationRunnable, 2000L);
 				} else {
 					if(list != null && !list.isEmpty() ) {
@@ -517,7 +517,7 @@ public class ChatAVIMActivity extends Activity implements MyListView.IListViewLi
 						mAVIMConversation = list.get(0);
 						mAdapter.setAVIMConversation(mAVIMConversation);
 					} else {
-						mHandler.postDelayed(queryConversationRunnable, 2000L);
+						createConversation();
 					}
 				}
 			}
@@ -842,7 +842,7 @@ public class ChatAVIMActivity extends Activity implements MyListView.IListViewLi
 						values.put("type", 0);
 						values.put("content", str);
 						values.put("msgtime", now.getTime());
-						long qq = db.insert("messageInfo", null, values);
+						long qq = db.isOpen() ? db.insert("messageInfo", null, values) : -1;
 						if (qq != -1) {
 							noticeChange();
 						}
@@ -929,7 +929,7 @@ public class ChatAVIMActivity extends Activity implements MyListView.IListViewLi
 							values.put("img", filePath);
 							values.put("isHeng", info.imgHeng);
 							values.put("msgtime", now.getTime());
-							long qq = db.insert("messageInfo", null, values);
+							long qq = db.isOpen() ? db.insert("messageInfo", null, values) : -1;
 							if (qq != -1) {
 								noticeChange();
 							}
@@ -1012,7 +1012,7 @@ public class ChatAVIMActivity extends Activity implements MyListView.IListViewLi
 						values.put("latitude", latitude);
 						values.put("address", addr);
 						values.put("msgtime", now.getTime());
-						long qq = db.insert("messageInfo", null, values);
+						long qq = db.isOpen() ? db.insert("messageInfo", null, values) : -1;
 						if (qq != -1) {
 							noticeChange();
 						}
@@ -1194,6 +1194,7 @@ public class ChatAVIMActivity extends Activity implements MyListView.IListViewLi
 			recorder.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "";
 		}
 		recorder.start();
 		mHandler.post(amplitudeRunnable);
@@ -1226,8 +1227,8 @@ public class ChatAVIMActivity extends Activity implements MyListView.IListViewLi
 		// stop throws when nothing usable was recorded. The exception is swallowed so the send
 		// flow goes on.
 		try {
-			recorder.stop();
 			mHandler.removeCallbacks(amplitudeRunnable);
+			recorder.stop();
 		} catch (Exception e) {
 			return;
 		}
@@ -1356,7 +1357,7 @@ public class ChatAVIMActivity extends Activity implements MyListView.IListViewLi
 								// saved as "3".
 								values.put("audioTime", (int) msg.getDuration() + 1 + "");
 								values.put("msgtime", now.getTime());
-								long qq = db.insert("messageInfo", null, values);
+								long qq = db.isOpen() ? db.insert("messageInfo", null, values) : -1;
 								if (qq != -1) {
 									noticeChange();
 								}
@@ -1450,7 +1451,7 @@ public class ChatAVIMActivity extends Activity implements MyListView.IListViewLi
 												.getOutlet("") + "'}");
 						values.put("img", mAccountPreferenceHelper.getPersonPath(""));
 						values.put("msgtime", now.getTime());
-						long qq = db.insert("messageInfo", null, values);
+						long qq = db.isOpen() ? db.insert("messageInfo", null, values) : -1;
 						if (qq != -1) {
 							noticeChange();
 						}
@@ -1540,7 +1541,7 @@ public class ChatAVIMActivity extends Activity implements MyListView.IListViewLi
 										+ "','price':'" + bean.priceRemark + "'}");
 						values.put("img", bean.buildPath);
 						values.put("msgtime", now.getTime());
-						long qq = db.insert("messageInfo", null, values);
+						long qq = db.isOpen() ? db.insert("messageInfo", null, values) : -1;
 						if (qq != -1) {
 							noticeChange();
 						}
@@ -1635,7 +1636,7 @@ public class ChatAVIMActivity extends Activity implements MyListView.IListViewLi
 								+ "','bname':'" + bean.bname + "'}");
 						values.put("img", bean.photos.isEmpty() ? "" : bean.photos.get(0));
 						values.put("msgtime", now.getTime());
-						long qq = db.insert("messageInfo", null, values);
+						long qq = db.isOpen() ? db.insert("messageInfo", null, values) : -1;
 						if (qq != -1) {
 							noticeChange();
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -97,20 +98,39 @@ public class ChatAVIMActivityTest {
         assertEquals("   ", input.getText().toString());
     }
 
-    /** 没有会话时不发，提示未连接；没网时取不到服务器时间，提示连接失败 */
+    /** 没有会话时建一个两人会话再发；没网时取不到服务器时间，提示连接失败，不发 */
     @Test
-    public void noConversationOrNoNetworkSendsNothing() {
+    public void noConversationIsCreatedAndNoNetworkSendsNothing() {
         ChatTestSupport.login("13819000004");
         ChatAVIMActivity chat = open("user_19004");
         ((EditText) chat.findViewById(R.id.et_chatavim_bottom_input)).setText("你好");
         chat.findViewById(R.id.btn_chatavim_send).performClick();
         idle();
-        assertEquals("网络未连接，请检查网络设置", AccountTestSupport.toast());
+        assertEquals(1, count("inputOrOutput=1 and content=?", "你好"));
+        assertEquals(1, shown(chat));
         network(false);
         chat.findViewById(R.id.btn_chatavim_send).performClick();
         idle();
         assertEquals("连接服务器失败，请稍后重试", AccountTestSupport.toast());
-        assertEquals(0, shown(chat));
+        assertEquals(1, shown(chat));
+    }
+
+    /** 发出后马上离开聊天：发送的结果回来时界面已关，不再写已关的库 */
+    @Test
+    public void leavingBeforeTheSendReturnsDoesNotCrash() {
+        String agent = ChatTestSupport.login("13819000013");
+        ChatTestSupport.text(ChatTestSupport.conversation("user_19013", agent), "在吗");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatAVIMActivity.class)
+                .putExtra("account", "user_19013").putExtra("name", "张客户");
+        ActivityController<ChatAVIMActivity> controller = Robolectric.buildActivity(ChatAVIMActivity.class, intent).setup();
+        idle();
+        ChatAVIMActivity chat = controller.get();
+        ((EditText) chat.findViewById(R.id.et_chatavim_bottom_input)).setText("先走了");
+        chat.findViewById(R.id.btn_chatavim_send).performClick();
+        controller.pause().stop().destroy();
+        idle();
+        List<?> got = received("user_19013");
+        assertEquals("先走了", ((AVIMTextMessage) got.get(got.size() - 1)).getText());
     }
 
     /**
