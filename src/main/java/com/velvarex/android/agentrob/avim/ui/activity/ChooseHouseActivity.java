@@ -224,14 +224,14 @@ public class ChooseHouseActivity extends Activity implements View.OnClickListene
 									mNewList.addAll(list);
 									// The first entry is marked selected so that sending works
 									// without a tap.
-									mNewList.get(0).isSelect = true;
+									if (mNewList.size() == list.size()) mNewList.get(0).isSelect = true;
 									mNewAdapter.notifyDataSetChanged();
 									// The flag is true when fewer than 10 houses came back: 7
 									// gives true, 10 gives false.
 									MListViewLoadUtils.listViewDelays(lastRequestTime, mNewListView, mNewList, list.size() < 10?true:false,true);
 								}else {
 									mOldList.addAll(list);
-									mOldList.get(0).isSelect = true;
+									if (mOldList.size() == list.size()) mOldList.get(0).isSelect = true;
 									mOldAdapter.notifyDataSetChanged();
 									MListViewLoadUtils.listViewDelays(lastRequestTime, mOldListView, mOldList, list.size() < 10?true:false,true);
 								}
