@@ -29,4 +29,16 @@ public class MapView extends FrameLayout {
     public BaiduMap getMap() {
         return mMap;
     }
+
+    /** The real view resumes drawing its map surface here; this one draws none. */
+    public void onResume() {
+    }
+
+    /** The real view pauses drawing its map surface here; this one draws none. */
+    public void onPause() {
+    }
+
+    /** The real view frees its map surface here; this one holds none. */
+    public void onDestroy() {
+    }
 }

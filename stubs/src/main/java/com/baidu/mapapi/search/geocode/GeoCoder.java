@@ -39,4 +39,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Drops the listener: a destroyed coder answers no more lookups. */
+    public void destroy() {
+        mListener = null;
+    }
 }

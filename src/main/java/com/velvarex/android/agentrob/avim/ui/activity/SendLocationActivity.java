@@ -135,7 +135,7 @@ public class SendLocationActivity extends Activity implements View.OnClickListen
 
     private void geoLoc(double log,double lat){
         LatLng latLng = new LatLng(lat,log);
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        final GeoCoder geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
@@ -148,6 +148,7 @@ public class SendLocationActivity extends Activity implements View.OnClickListen
                 // clears the list but keeps the loading panel showing.
                 if (reverseGeoCodeResult != null) {
                     mList.clear();
+                    mCurBean = null;
                     List<PoiInfo> ls = reverseGeoCodeResult.getPoiList();
                     if (ls != null) {
                         for (int i = 0; i < ls.size(); i++) {
@@ -166,6 +167,7 @@ public class SendLocationActivity extends Activity implements View.OnClickListen
                         mListView.setVisibility(View.VISIBLE);
                     }
                 }
+                geoCoder.destroy();
             }
         });
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
@@ -190,10 +192,23 @@ public class SendLocationActivity extends Activity implements View.OnClickListen
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Drops a pending lookup so it cannot run after the activity is destroyed.
         mHandler.removeCallbacks(locRunnable);
+        mMapView.onDestroy();
     }
 
     @Override
