@@ -1057,16 +1057,25 @@ public class ChatAVIMAdapter extends AbsListAdapter<MsgInfo> implements MediaPla
 		mMediaPlayer.reset();
 		try {
 			mMediaPlayer.setDataSource(audio);
-			mMediaPlayer.prepare();
-			mMediaPlayer.start();
+			mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mMediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			restoreView();
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			restoreView();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			restoreView();
 		} catch (IOException e) {
 			e.printStackTrace();
+			restoreView();
 		}		
 	}
 	
@@ -1310,7 +1319,9 @@ public class ChatAVIMAdapter extends AbsListAdapter<MsgInfo> implements MediaPla
                 return;
         }
 
-        db.insert("messageInfo", null, values);
+        if (db.isOpen()) {
+            db.insert("messageInfo", null, values);
+        }
     }
 
 
