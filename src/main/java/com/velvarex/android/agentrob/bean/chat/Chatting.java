@@ -111,7 +111,7 @@ public class Chatting implements Serializable {
         this.talkerPhone = this.sessionId;
 
         try {
-            // A JSONException is only logged. sessionId and talkerPhone are already set, and
+            // A JSONException or an unknown jiwuMsgType is only logged. sessionId and talkerPhone are already set, and
             // fields after the failing step keep their previous values.
             JSONObject jsonObject = new JSONObject(jsonstring);
             this.content = body;
@@ -126,6 +126,10 @@ public class Chatting implements Serializable {
             int msgtype = Integer.parseInt(jsonObject.getString("jiwuMsgType"));
             this.contentType = ChattingContent.values()[msgtype];
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
     }
