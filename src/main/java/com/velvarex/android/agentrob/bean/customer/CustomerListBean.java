@@ -32,10 +32,9 @@ public class CustomerListBean implements Serializable {
             result = json.optInt("result");
             number = json.optInt("number");
             JSONArray array = json.optJSONArray("Cusment");
-            // Returning here also skips cusPurPose, so an empty Cusment array leaves purposeList
-            // empty even if purpose data was sent.
-            if (array == null || array.length() == 0) {
-                return;
+            // A missing Cusment array is treated as empty, so cusPurPose is still parsed below.
+            if (array == null) {
+                array = new JSONArray();
             }
             JSONObject jsonObject;
             for (int index = 0, count = array.length(); index < count; index++) {
