@@ -46,9 +46,9 @@ public class DynamicList extends BaseBean {
 						item.publishedName=jItem.optString("truename");
 						item.reportOpened = jItem.optInt("openbad");
 
-						// getString throws when "praisename" is missing, which ends parsing of
-						// this item and every later one.
-						String praiseStr=jItem.getString("praisename");
+						// optString yields an empty string when "praisename" is missing, so
+						// this item keeps an empty praise list.
+						String praiseStr=jItem.optString("praisename");
 						if(!StringUtils.isVoid(praiseStr)){
 							// The praise list arrives as a string-encoded array and is parsed
 							// again here.
