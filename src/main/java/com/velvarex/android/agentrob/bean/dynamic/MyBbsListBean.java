@@ -67,9 +67,11 @@ public class MyBbsListBean extends BaseBean implements Comparable<MyBbsListBean>
 	 */
 	public int compareTo(MyBbsListBean bean) {
 		int newBig = 0;
-		// An empty time on either side returns -1, placing this bean first.
+		// A bean with an empty time sorts before one with a time; two empty times are equal.
 		if(StringUtils.isVoid(yuanTime)||StringUtils.isVoid(bean.yuanTime)){
-			newBig=-1;
+			if(StringUtils.isVoid(yuanTime)!=StringUtils.isVoid(bean.yuanTime)){
+				newBig=StringUtils.isVoid(yuanTime)?-1:1;
+			}
 		}else{
 			if(!yuanTime.equals(bean.yuanTime)){
 				try {
