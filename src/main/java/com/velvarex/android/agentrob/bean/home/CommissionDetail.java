@@ -268,9 +268,8 @@ public class CommissionDetail extends BaseBean {
             cityName = jsonObject.optString("cityName");
 
             salestatus = jsonObject.optInt("salestatus");
-            // Unlike its neighbours this is getString, so a missing "salestatusText" throws and
-            // leaves every later field unset.
-            salestatusText = jsonObject.getString("salestatusText");
+            // Like its neighbours this is optString, so a missing "salestatusText" gives "".
+            salestatusText = jsonObject.optString("salestatusText");
             jyCompany  = jsonObject.optString("jyCompany");
             jyTime = jsonObject.optString("jyTime");
             buildPath = jsonObject.optString("buildpath");
