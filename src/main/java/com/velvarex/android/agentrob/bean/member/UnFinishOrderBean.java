@@ -8,7 +8,7 @@ public class UnFinishOrderBean extends BaseBean {
     @Override
     public void parseFromJson(String str) {
         super.parseFromJson(str);
-        if (json1 == null && result != 0) {
+        if (json1 == null || result != 0) {
             return;
         }
         try {
