@@ -32,7 +32,7 @@ public class RankListBean {
 				JSONArray array = json.optJSONArray("rankCus");
 				
 				if (array != null && array.length() != 0) {
-					for(int i=2;i<array.length();i++){
+					for(int i=0;i<array.length();i++){
 						JSONObject jo = array.optJSONObject(i);
 						RankCusBean bean = new RankCusBean();
 						bean.parseFromJson(jo);
