@@ -14,11 +14,13 @@ public class DrawGiftBean {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 result = jsonObject.optInt("result");
-                // id is read only when GiftOrder is present; otherwise it keeps its previous
+                // id is read only when GiftOrder holds an object; otherwise it keeps its previous
                 // value, 0 on a new bean.
                 if (jsonObject.has("GiftOrder")) {
                     JSONObject obj = jsonObject.optJSONObject("GiftOrder");
-                    id = obj.optInt("id");
+                    if (obj != null) {
+                        id = obj.optInt("id");
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
