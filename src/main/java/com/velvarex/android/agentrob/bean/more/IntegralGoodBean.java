@@ -65,6 +65,7 @@ public class IntegralGoodBean implements Serializable {
             convertDiscount = jsonObject.optInt("convertDiscount");
             vipValue = jsonObject.optInt("vipValue");
             convertstime = jsonObject.optString("convertstime");
+            convertetime = jsonObject.optString("convertetime");
             convertCondition = jsonObject.optString("convertCondition");
             bigPath = jsonObject.optString("bigPath");
             giftTag = jsonObject.optString("giftTag");
