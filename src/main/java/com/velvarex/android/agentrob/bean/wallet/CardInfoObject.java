@@ -57,7 +57,7 @@ public class CardInfoObject implements Serializable {
                     result = jsonObject.optInt("result");
                 }
 
-                if (jsonObject.has("cardInfo")) {
+                if (jsonObject.optJSONObject("cardInfo") != null) {
                     JSONObject mJSONObject = jsonObject.optJSONObject("cardInfo");
                     CardInfo mCardInfo = new CardInfo();
                     if (mJSONObject.has("cardNo")) {
