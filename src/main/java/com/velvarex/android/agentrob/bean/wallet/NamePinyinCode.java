@@ -31,8 +31,8 @@ public class NamePinyinCode implements Serializable, Comparable<NamePinyinCode> 
 
 
     /**
-     * If either pinyin is null or empty, the result is -1 whichever side it is on. A shared prefix
-     * such as "bei" against "BEIJING" compares as 0.
+     * A null or empty pinyin sorts before any other, and two of them compare as 0. A shorter pinyin
+     * that is a prefix of another, such as "bei" against "BEIJING", sorts first.
      */
     @Override
     public int compareTo(NamePinyinCode another) {
@@ -56,15 +56,17 @@ public class NamePinyinCode implements Serializable, Comparable<NamePinyinCode> 
                 result = compare(0, false);
             }
             // -10000 from compare means the shorter name ran out with every character matching,
-            // and it is reported as equal.
+            // and the shorter name is reported as smaller.
             if (result == -10000) {
-                result = 0;
+                result = ls1.size() - ls2.size();
             }
             if (result == -20000) {
                 result = 0;
             }
         } else {
-            result = -1;
+            boolean empty1 = pinyin == null || pinyin.equals("");
+            boolean empty2 = another.pinyin == null || another.pinyin.equals("");
+            result = empty1 == empty2 ? 0 : (empty1 ? -1 : 1);
         }
 
         return result;
