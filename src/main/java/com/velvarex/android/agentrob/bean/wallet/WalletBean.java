@@ -30,7 +30,7 @@ public class WalletBean {
 				String tempReslut = object.optString("result");
 				if(!StringUtils.isVoid(tempReslut)){
 					// Text "10000" and number 10000 both give 10000.
-					result = Integer.parseInt(tempReslut);
+					result = object.optInt("result", result);
 				}else{
 					result = object.optInt("result");
 				}
