@@ -17,7 +17,7 @@ import com.velvarex.android.agentrob.utils.StringUtils;
  */
 public class DBHelper extends SQLiteOpenHelper {
 
-    private static DBHelper mInstance = null;
+    private static volatile DBHelper mInstance = null;
     public SQLiteDatabase mDb = null;
 
     /**
@@ -36,7 +36,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public static DBHelper instance(Context context) {
         if (null == mInstance) {
             synchronized (DBHelper.class) {
-                mInstance = new DBHelper(context);
+                if (null == mInstance) {
+                    mInstance = new DBHelper(context);
+                }
             }
         }
         return mInstance;
@@ -159,6 +161,9 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public long update(String tableName, String where, String[] whereArgs, ContentValues values) {
         openWritableDataBase();
+        if (null == mDb) {
+            return -1;
+        }
 
         long rs = -1;
         try {
@@ -183,6 +188,9 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public long update(String tableName, String where, ContentValues values) {
         openWritableDataBase();
+        if (null == mDb) {
+            return -1;
+        }
 
         long rs = -1;
         try {
@@ -284,6 +292,9 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public long delete(String tableName, String where, String[] whereArgs) {
         openWritableDataBase();
+        if (null == mDb) {
+            return -1;
+        }
         long result = -1;
         try {
             mDb.beginTransaction();
