@@ -37,10 +37,10 @@ public class DraftProvider extends DataProviderBase {
                     mInstance = new DraftProvider(AgentrobApplicaion.getInstance());
                 }
             }
-            // Runs only on calls that found no instance, so later calls do not refresh the account
-            // that getContentValues writes with every draft.
-            userAccount = AccountPreferenceHelper.newInstance().getUserName("");
         }
+        // Runs on every call, so later calls refresh the account that getContentValues writes
+        // with every draft.
+        userAccount = AccountPreferenceHelper.newInstance().getUserName("");
         return mInstance;
     }
 
@@ -206,13 +206,15 @@ public class DraftProvider extends DataProviderBase {
             @Override
             public void run() {
                 long id;
-                // An _id of 0 means the draft was never stored. The id from insert is only logged
-                // and not copied back into agentHouse, so saving the same object again inserts a
-                // second row.
+                // An _id of 0 means the draft was never stored. The id from a successful insert is
+                // copied back into agentHouse, so saving the same object again updates that row.
                 if(agentHouse._id != 0){
                     id = DraftProvider.this.update(agentHouse);
                 }else{
                     id = DraftProvider.this.insert(agentHouse);
+                    if(id > 0){
+                        agentHouse._id = (int) id;
+                    }
                 }
                 LogUtils.d(TAG,"insert or update id:" + id);
             }

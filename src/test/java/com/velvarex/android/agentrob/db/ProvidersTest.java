@@ -54,6 +54,21 @@ public class ProvidersTest {
         assertEquals(before, provider.queryCount(AgentHouse.Type.OLD));
     }
 
+    /** 换了账号登录（进程还在）：草稿按现在登录的账号存、取 */
+    @Test
+    public void draftsFollowTheAccountLoggedInNow() {
+        AccountPreferenceHelper.newInstance().putUserName("13800000003");
+        AgentHouse house = new AgentHouse();
+        house.flag = AgentHouse.Type.OLD;
+        house.title = "一室一厅";
+        assertTrue(DraftProvider.instance().insert(house) > 0);
+
+        AccountPreferenceHelper.newInstance().putUserName("13800000004");
+        assertEquals(0, DraftProvider.instance().queryCount(AgentHouse.Type.OLD));
+        AccountPreferenceHelper.newInstance().putUserName("13800000003");
+        assertEquals(1, DraftProvider.instance().queryCount(AgentHouse.Type.OLD));
+    }
+
     @Test
     public void sessionsAndChattingsBelongToTheAccountThatWroteThem() {
         AccountPreferenceHelper.newInstance().putUserName("13800000002");
