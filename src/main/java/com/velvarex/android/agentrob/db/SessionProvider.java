@@ -151,7 +151,7 @@ public class SessionProvider extends DataProviderBase {
     }
 
     /**
-     * Writes only unread_num, taken from the session object, and leaves the other columns
+     * Writes only unread_num, taken from the unread argument, and leaves the other columns
      * unchanged.
      */
     public long updateUnreadSession(Session session, int unread) {
@@ -161,7 +161,7 @@ public class SessionProvider extends DataProviderBase {
         }
         ContentValues values = new ContentValues();
         values.put("unread_num",
-                session.getUnreadNum());
+                unread);
         String whereClause = appendUserAccount("session_id"
                 + "=?");
         return dBHelper.update("session",
