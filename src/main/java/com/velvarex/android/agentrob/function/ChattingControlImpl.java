@@ -10,7 +10,7 @@ import com.velvarex.android.agentrob.db.ChattingProvider;
  */
 public class ChattingControlImpl {
 
-	private static ChattingControlImpl mInstance = null;
+	private static volatile ChattingControlImpl mInstance = null;
 
 	private ChattingProvider mProvider = new ChattingProvider(AgentrobApplicaion.getInstance());
 
