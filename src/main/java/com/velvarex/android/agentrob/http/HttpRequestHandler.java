@@ -181,9 +181,12 @@ public class HttpRequestHandler {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (SocketTimeoutException e) {
-            Looper.prepare();
-            ToastUtils.showDefaultMsg(AgentrobApplicaion.getInstance(), AgentrobApplicaion.getInstance().getApplicationContext().getString(R.string.http_error_timeout),false);
-            Looper.loop();
+            AgentrobApplicaion.getInstance().getHander().post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showDefaultMsg(AgentrobApplicaion.getInstance(), AgentrobApplicaion.getInstance().getApplicationContext().getString(R.string.http_error_timeout),false);
+                }
+            });
             e.printStackTrace();
         } catch (HttpHostConnectException e) {
             e.printStackTrace();
@@ -307,7 +310,8 @@ public class HttpRequestHandler {
                 e.printStackTrace();
             }
         } else {
-            Logger.i(url + "\n StatusCode:" + httpResponse.getStatusLine().getStatusCode());
+            Logger.i(url + "\n No response");
+            result = null;
         }
         // Dropped so a finished request's store is not reused; doHttpRequest creates the next one.
         mCookieStore = null;
@@ -409,7 +413,8 @@ public class HttpRequestHandler {
                 e.printStackTrace();
             }
         } else {
-            Logger.i(url + "\n StatusCode:" + httpResponse.getStatusLine().getStatusCode());
+            Logger.i(url + "\n No response");
+            result = null;
         }
         mCookieStore = null;
         return result;
