@@ -267,7 +267,7 @@ public class AccountPreferenceHelper {
 		if (!StringUtils.isVoid(bean.getAgentName())) {
 			mEditor.putString(KEY_AGENT_NAME, bean.getAgentName());
 		}
-		if (!StringUtils.isVoid(bean.getAgentName())) {
+		if (!StringUtils.isVoid(bean.getAgentmname())) {
 			mEditor.putString(KEY_OUTLET, bean.getAgentmname());
 		}
 
@@ -337,7 +337,7 @@ public class AccountPreferenceHelper {
 		}
 
 		// 代理商身份二维码路径
-		if (!StringUtils.isVoid(bean.getShopPathUrl())) {
+		if (!StringUtils.isVoid(bean.getShopPathShare())) {
 			mEditor.putString(KEY_SMALL_SHOP_REALM, bean.getShopPathShare());
 		}
 		mEditor.putBoolean(KEY_SIGN_IN_TIME, bean.getIsSign() == 1 ? true : false);
