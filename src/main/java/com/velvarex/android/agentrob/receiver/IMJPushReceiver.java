@@ -235,11 +235,11 @@ public class IMJPushReceiver extends BroadcastReceiver {
                     case 105:
                         LogUtils.d("is return");
                         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                        // getRunningTasks(1) asks for only the most recent task, so get(0) is the
-                        // task in front.
+                        // getRunningTasks(1) asks for only the most recent task, so the first entry,
+                        // if any, is the task in front.
                         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
-                        ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfos.get(0);
-                        String topActivity = runningTaskInfo.topActivity.getClassName();
+                        ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfos.isEmpty() ? null : runningTaskInfos.get(0);
+                        String topActivity = runningTaskInfo == null ? null : runningTaskInfo.topActivity.getClassName();
                         // red packet page already on top: reload it in place
                         if (WalletWebActivity.class.getName().equals(topActivity)
                                 && WalletWebActivity.isHongbao) {
