@@ -169,6 +169,9 @@ public class CustomChangeActivity extends BaseActivity implements View.OnClickLi
                     mLoadingDialog.dismiss();
                 }
                 if (obj == null) {
+                    if (!isRefresh) {
+                        page--;
+                    }
                     return;
                 }
                 if (isRefresh) {
@@ -179,6 +182,9 @@ public class CustomChangeActivity extends BaseActivity implements View.OnClickLi
 
                 CustomChangeBean customChangeBean = (CustomChangeBean) obj;
                 if (customChangeBean.result != 0) {
+                    if (!isRefresh) {
+                        page--;
+                    }
                     return;
                 }
                 mExchangeCount = mAccountPreferenceHelper.getExpendNumber(0);
@@ -201,7 +207,7 @@ public class CustomChangeActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
                 mCustomChangeAdapter.notifyDataSetChanged();
-                MyListViewLoadUtils.listViewDelays(mListView, mList, mList.size() < 10, true);
+                MyListViewLoadUtils.listViewDelays(mListView, mList, customChangeBean.Pushcus.size() < 10, true);
                 setVisableOrNot(true);
             }
         });
