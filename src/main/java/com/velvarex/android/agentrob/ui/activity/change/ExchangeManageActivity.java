@@ -148,10 +148,16 @@ public class ExchangeManageActivity extends BaseActivity implements
 				if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 					mLoadingDialog.dismiss();
 				}
-				// A null response shows the empty view and leaves the title edit button as it is.
+				// A null response shows the empty view only when nothing was loaded, and leaves the
+				// title edit button as it is.
 				if (response == null) {
-					mYesRl.setVisibility(View.GONE);
-					mNoRl.setVisibility(View.VISIBLE);
+					if (page > 1) {
+						page--;
+					}
+					if (mList.isEmpty()) {
+						mYesRl.setVisibility(View.GONE);
+						mNoRl.setVisibility(View.VISIBLE);
+					}
 				} else {
 					CustomChangeBean bean = (CustomChangeBean) response;
 					int count = mAccountPreferenceHelper.getExpendNumber(0);
@@ -200,6 +206,9 @@ public class ExchangeManageActivity extends BaseActivity implements
 							initDel();
 						}
 					} else {
+						if (page > 1) {
+							page--;
+						}
 						if (mList.isEmpty()) {
 							mYesRl.setVisibility(View.GONE);
 							mNoRl.setVisibility(View.VISIBLE);
@@ -248,6 +257,7 @@ public class ExchangeManageActivity extends BaseActivity implements
 						// After a successful delete, selection state is reset to match the cleared
 						// checkboxes and the disabled button.
 						ids.clear();
+						isSelectAll = false;
 
 						mEditIv.setImageResource(R.drawable.exchange_select_no);
 						mDelBtn.setText(getString(R.string.exchange_manage_del));
@@ -295,6 +305,7 @@ public class ExchangeManageActivity extends BaseActivity implements
     		mEditRl.setVisibility(View.GONE);
 			isEdit = false;
 			mAdapter.setIsEdit(false);
+			isSelectAll = false;
 			for (int i = 0; i < mList.size(); i++) {
 				mList.get(i).isSelected = false;
 			}
@@ -374,6 +385,7 @@ public class ExchangeManageActivity extends BaseActivity implements
 			if (!LoginActivity.loginIfNotLogined(this, true)) {
 				num = 0;
 				ids.clear();
+				isSelectAll = false;
 				if (isEdit) {
 					isEdit = false;
 					mEditRl.setVisibility(View.GONE);
