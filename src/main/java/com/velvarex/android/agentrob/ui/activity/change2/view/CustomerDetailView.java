@@ -166,8 +166,10 @@ public class CustomerDetailView extends AbsHolder implements View.OnClickListene
         currentPosition = positon;
         if (positon == 0) {
             iv_leftBtn.setVisibility(View.GONE);
+            iv_rightBtn.setVisibility(View.VISIBLE);
         } else if (positon == mListDatas.size() - 1) {
             iv_rightBtn.setVisibility(View.GONE);
+            iv_leftBtn.setVisibility(View.VISIBLE);
         } else {
             iv_leftBtn.setVisibility(View.VISIBLE);
             iv_rightBtn.setVisibility(View.VISIBLE);
@@ -298,6 +300,11 @@ public class CustomerDetailView extends AbsHolder implements View.OnClickListene
                     rlShowMore.setVisibility(View.GONE);
                 }
             }
+        } else if(data != null) {
+            ll_yiXiangContainer.removeAllViews();
+            ll_yiXiangContainer.setVisibility(View.GONE);
+            rlHideMore.setVisibility(View.GONE);
+            rlShowMore.setVisibility(View.GONE);
         }
     }
 
@@ -378,7 +385,7 @@ public class CustomerDetailView extends AbsHolder implements View.OnClickListene
                         // Result 0 marks the entry claimed, redraws at that position, sends 201
                         // for type 0 or 202 for type 1 to whichever static handlers exist, then
                         // opens the success screen.
-                        mListDatas.get(position).status = 1;
+                        bean.status = 1;
                         refreshView(position);
                         if(SongKeListActivity.handler != null) {
                             if(bean.type == 0) {
