@@ -109,6 +109,9 @@ public class CustomerListView extends AbsHolder implements MyListView.IListViewL
                 // A null response stops both loading indicators, leaves the rows as they were and
                 // passes null to the listener.
                 if(customChangeBean ==null){
+                    if(!isRefresh){
+                        CustomerListView.this.currentPage--;
+                    }
                     listView.stopLoadMore();
                     listView.stopRefresh();
                     if (onListDatasChange != null) {
@@ -135,6 +138,12 @@ public class CustomerListView extends AbsHolder implements MyListView.IListViewL
                         }
                     }else {
                         // On a non-zero result the listener gets null.
+                        if(!isRefresh){
+                            CustomerListView.this.currentPage--;
+                        }
+                        adapter.notifyDataSetChanged();
+                        listView.stopLoadMore();
+                        listView.stopRefresh();
                         if (onListDatasChange != null) {
                             onListDatasChange.onListDatasChange(null);
                         }
@@ -169,9 +178,9 @@ public class CustomerListView extends AbsHolder implements MyListView.IListViewL
                 if(obj != null){
                     CustomerObject customerObject = (CustomerObject) obj;
                     if(customerObject.result ==0){
-                        // Position must still index mListDatas; a refresh that finishes first can
-                        // shift or shrink the list.
-                        mListDatas.get(position).status = 1 ;
+                        // The status is set on changeBean itself, since a refresh that finishes
+                        // first can shift or shrink the list.
+                        changeBean.status = 1 ;
                         adapter.notifyDataSetChanged();
 
                         if(SongKeListActivity.handler!=null){
