@@ -96,18 +96,18 @@ public class AuthCodeActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 super.run();
                 while (num >= 0) {
+                    final int n = num--;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // At 0 the original label comes back and the button accepts taps
                             // again.
-                            if (num != 0) {
-                                sendBtn.setText("重新发送("+num+")");
+                            if (n != 0) {
+                                sendBtn.setText("重新发送("+n+")");
                             } else {
                                 sendBtn.setText("获取验证码");
                                 sendBtn.setClickable(true);
                             }
-                            --num;
                         }
                     });
                     try {
