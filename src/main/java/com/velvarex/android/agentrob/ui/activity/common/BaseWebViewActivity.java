@@ -83,7 +83,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
 
         // Restores the camera output path, so onActivityResult can still find the photo after a
         // recreate.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getString("imagePaths") != null) {
             imagePaths = savedInstanceState.getString("imagePaths");
             File mFile = new File(imagePaths);
             if (mFile.exists()) {
@@ -283,9 +283,8 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
             Toast.makeText(this, R.string.format_error, Toast.LENGTH_SHORT).show();
         } else {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-
-            String path = cursor.getString(column_index);
+            String path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            cursor.close();
             if (path != null && (path.endsWith(".png") || path.endsWith(".PNG") || path.endsWith(".jpg")
                     || path.endsWith(".JPG") || path.endsWith(".jpeg") || path.endsWith(".JPEG")
                     || path.endsWith(".bmp") || path.endsWith(".BMP") || path.endsWith(".gif")
@@ -322,16 +321,15 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
     }
 
     /**
-     * Registers the captured photo with MediaStore, then compresses it into a second temp file.
+     * Compresses the captured photo into a second temp file.
      * The original is deleted and cameraUri switched to the copy only if the copy exists;
-     * otherwise cameraUri still points at the original.
+     * otherwise the original is registered with MediaStore and cameraUri still points at it.
      */
     private void afterOpenCamera() {
         File imageFile = new File(imagePaths);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DATA, imageFile.getAbsolutePath());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
         compressPath = createTmpPath();
         FileUtils.compressFile(imageFile.getPath(), compressPath);
@@ -342,6 +340,8 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
             // Already deleted, so it is dropped from the cleanup list.
             tmpFiles.remove(imagePaths);
             cameraUri = Uri.fromFile(newFile);
+        } else {
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
     }
 
@@ -458,6 +458,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return getString(R.string.img_save_error);
         }
         String result;
         boolean isTu = bitmap
@@ -476,8 +477,7 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
         } else {
             try {
                 fos.close();
-                result = getString(R.string.img_save_to) + file.getAbsolutePath();
-                refreshAlbum(file);
+                result = getString(R.string.img_save_error);
             } catch (IOException e) {
                 e.printStackTrace();
                 result = getString(R.string.img_save_error);
@@ -507,19 +507,32 @@ public abstract class BaseWebViewActivity extends BaseActivity implements View.O
                 URL url = new URL(imgurl);
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setRequestMethod("GET");
-                conn.setConnectTimeout(20 * 1000);
+                FileOutputStream outStream = null;
+                try {
+                    conn.setRequestMethod("GET");
+                    conn.setConnectTimeout(20 * 1000);
 
-                if (conn.getResponseCode() == 200) {
-                    inputStream = conn.getInputStream();
+                    if (conn.getResponseCode() == 200) {
+                        inputStream = conn.getInputStream();
+                    }
+                    byte[] buffer = new byte[4096];
+                    int len = 0;
+                    outStream = new FileOutputStream(file);
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        outStream.write(buffer, 0, len);
+                    }
+                    outStream.close();
+                    outStream = null;
+                } finally {
+                    if (outStream != null) {
+                        file.delete();
+                        outStream.close();
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    conn.disconnect();
                 }
-                byte[] buffer = new byte[4096];
-                int len = 0;
-                FileOutputStream outStream = new FileOutputStream(file);
-                while ((len = inputStream.read(buffer)) != -1) {
-                    outStream.write(buffer, 0, len);
-                }
-                outStream.close();
                 refreshAlbum(file);
                 result = getString(R.string.img_save_to) + file.getAbsolutePath();
             } catch (Exception e) {
