@@ -31,7 +31,9 @@ public class LaunchAdActivity extends BaseActivity {
 
     private LinearLayout mIndicatorLl;
     private ViewPager mViewPager;
-    private int delayedTimeSeconds;
+    private volatile int delayedTimeSeconds;
+    private Thread mCountThread;
+    private boolean mRedirected;
     private ImageView[] mImageViews;
     private int mCurrentIndex = 0;
     private final int TIME_UNIT = 3;
@@ -76,8 +78,10 @@ public class LaunchAdActivity extends BaseActivity {
         mSkipTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                delayedTimeSeconds = 0;
-                Thread.currentThread().interrupt();
+                synchronized (LaunchAdActivity.this) {
+                    delayedTimeSeconds = 0;
+                }
+                if (mCountThread != null) mCountThread.interrupt();
                 redirectTo();
                 MobclickAgent.onEvent(LaunchAdActivity.this, "launch_skip");
             }
@@ -86,7 +90,7 @@ public class LaunchAdActivity extends BaseActivity {
     }
 
     private void handleCount(){
-        new Thread(){
+        mCountThread = new Thread(){
             @Override
             public void run() {
                 while (delayedTimeSeconds > 0) {
@@ -98,7 +102,9 @@ public class LaunchAdActivity extends BaseActivity {
                             }
                         });
 
-                        delayedTimeSeconds = delayedTimeSeconds - 1000;
+                        synchronized (LaunchAdActivity.this) {
+                            delayedTimeSeconds = delayedTimeSeconds - 1000;
+                        }
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -113,11 +119,14 @@ public class LaunchAdActivity extends BaseActivity {
                     }
                 });
             }
-        }.start();
+        };
+        mCountThread.start();
     }
 
     private void redirectTo(){
 
+        if (mRedirected) return;
+        mRedirected = true;
         if(sechExecutorService != null)sechExecutorService.shutdown();
 
         startActivity(new Intent(this,MainActivity.class));
