@@ -73,6 +73,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private RelativeLayout        mVoiceRl;
     private View                  mVoiceV;
 
+    private Thread                mSmsTimeThread;
+
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
@@ -244,13 +246,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 super.run();
                 while (num >= 0){
+                    final int current = num;
 
                     AgentrobApplicaion.getInstance().getHander().post(new Runnable() {
                         @Override
                         public void run() {
-                            if(num != 0){
+                            if(current != 0){
 
-                                mSmsCodeBtn.setText(num + "s");
+                                mSmsCodeBtn.setText(current + "s");
                             } else {
                                 mSmsCodeBtn.setText("获取验证码");
                                 mSmsCodeBtn.setClickable(true);
@@ -258,23 +261,27 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 mVoiceV.setVisibility(View.GONE);
                             }
 
-                            // num is decremented here on the main thread, not in the loop. The
-                            // loop ends only after the posted runnables have run and num has gone
-                            // below 0, which takes about 61 seconds.
-                            num--;
+                            // Each runnable shows the value captured when it was posted. num is
+                            // decremented in the loop, which ends after 61 posts, about 61
+                            // seconds.
                         }
                     });
+                    num--;
 
                     try {
                         Thread.sleep(1 * 1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        if (isFinishing()) {
+                            return;
+                        }
                     }
                 }
             }
         };
 
         timeThread.start();
+        mSmsTimeThread = timeThread;
 
     }
 
@@ -290,20 +297,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void run() {
                 super.run();
                 while (num >= 0){
+                    final int current = num;
 
                     AgentrobApplicaion.getInstance().getHander().post(new Runnable() {
                         @Override
                         public void run() {
-                            if(num != 0){
-                                mVoiceCodeBtn.setText(num + "s");
+                            if(current != 0){
+                                mVoiceCodeBtn.setText(current + "s");
                             } else {
                                 mVoiceCodeBtn.setText(getString(R.string.register_voice_code_request));
                                 mVoiceCodeBtn.setClickable(true);
                             }
-
-                            num--;
                         }
                     });
+                    num--;
 
                     try {
                         Thread.sleep(1 * 1000);
@@ -350,9 +357,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.showShorMsg(this, "密码不能包含中文");
         } else if(TextUtils.isEmpty(nameEt.getText().toString())) {
             ToastUtils.showDefaultMsg(this, "请填写真实姓名", false);
-        }else if(!com.velvarex.lib.utils.StringUtils.isMatcherFinded("[\u4e00-\u9fa5]", nameEt.getText().toString())){
+        }else if(!com.velvarex.lib.utils.StringUtils.isMatcherFinded("^[\u4e00-\u9fa5]+$", nameEt.getText().toString())){
             ToastUtils.showDefaultMsg(this, "请填写与身份证相符的中文名", false);
-        }else if (nameEt.getText().toString().length() > 4) {
+        }else if (nameEt.getText().toString().length() < 2 || nameEt.getText().toString().length() > 4) {
             ToastUtils.showDefaultMsg(this, "请填写2-4位的中文姓名", false);
         }else if(TextUtils.isEmpty(cityTv.getText().toString())){
             ToastUtils.showDefaultMsg(this, "请填写所在城市", false);
@@ -449,6 +456,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSmsTimeThread != null) {
+            mSmsTimeThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
