@@ -250,7 +250,7 @@ public class AddCustomerActivity extends BaseActivity implements OnClickListener
 			mFname = cusBean.bname;
 			sex = cusBean.sex;
 			ysNumber = cusBean.ysNumber;
-			cityId=purposeBean.purposeCity;
+			cityId = purposeBean != null ? purposeBean.purposeCity : 0;
 		} else {
 			mFid = getIntent().getIntExtra("fid", 0);
 			mFname = getIntent().getStringExtra("fname");
@@ -324,11 +324,12 @@ public class AddCustomerActivity extends BaseActivity implements OnClickListener
 				if(t != null) {
 					AllAreaBean allAreaBean = (AllAreaBean) t;
 					mAreaList.clear();
+					mAreaSelectCount = 0;
 					mAreaList.addAll(allAreaBean.getDistricttable());
 					AreaBean temp = new AreaBean();
 					temp.setName(getResources().getString(R.string.add_customer_all_city));
 					mAreaList.add(0, temp);
-					if( mAddType == TYPE_MODIFY_INTENT) {
+					if( mAddType == TYPE_MODIFY_INTENT && pbean != null) {
 						LogUtils.d("sss", "modify setData");
 						modifySetData(pbean);
 					}
@@ -381,6 +382,7 @@ public class AddCustomerActivity extends BaseActivity implements OnClickListener
 			mAreaSelectCount =0;
 		}else {
 			setSelectionAreaPositon(areaId, mAreaList);
+			mAreaSelectCount = countSelected(mAreaList);
 			
 		}
 		//HouseType
@@ -390,6 +392,7 @@ public class AddCustomerActivity extends BaseActivity implements OnClickListener
 			mHouseTypeSelectCount = 0;
 		}else {
 			setSelectHouseTypePosition(houseType, mHouseTypeList);
+			mHouseTypeSelectCount = countSelected(mHouseTypeList);
 		}}
 		autoAddSelectIntent();
 		
@@ -423,6 +426,16 @@ public class AddCustomerActivity extends BaseActivity implements OnClickListener
 				}
 			}
 		}
+	}
+
+	private int countSelected(List<AreaBean> list) {
+		int count = 0;
+		for (int i = 1; i < list.size(); i++) {
+			if (list.get(i).isSelect()) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	/**
@@ -775,6 +788,8 @@ public class AddCustomerActivity extends BaseActivity implements OnClickListener
 											}
 										}
 									});
+						} else {
+							requestArea(helper.getCityName(""), helper.getCityId(0), null);
 						}
 					}
 				}
@@ -930,9 +945,9 @@ public class AddCustomerActivity extends BaseActivity implements OnClickListener
 		new CrmHttpTask().addCustomerIntent(new TaskCallBack() {
 			@Override
 			public <T> void callback(T t) {
-				// The dialog is dismissed only when a result object arrives.
+				// The dialog is dismissed whenever the request returns.
+				LoadingDialog.dismissDialog(dialog);
 				if(t != null) {
-					LoadingDialog.dismissDialog(dialog);
 					Result result = (Result) t;
 					int messageId;
 					if(result == Result.OK) {

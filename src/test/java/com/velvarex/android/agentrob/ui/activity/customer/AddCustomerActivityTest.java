@@ -18,6 +18,7 @@ import static com.velvarex.android.agentrob.ui.activity.customer.CustomerTestSup
 import static com.velvarex.android.agentrob.ui.activity.customer.CustomerTestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.bigkoo.pickerview.bean.AreaBean;
 import com.velvarex.android.agentrob.R;
 import com.velvarex.android.agentrob.StubBackend;
 import com.velvarex.android.agentrob.bean.City;
@@ -200,5 +202,40 @@ public class AddCustomerActivityTest {
         type(R.id.et_add_custom_phone, "139****0200");
         submit();
         waitFinished(mAdd);
+    }
+
+    @Test
+    public void districtsCanBePickedAgainAfterAProjectReloadsThem() {
+        StubBackend.login("13880000205", "abc123");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AddCustomerActivity.startAddCustomerActivityForResult(host, 406);
+        mAdd = next(host, AddCustomerActivity.class).get();
+        mAdd.findViewById(R.id.rl_comtommer_expand).performClick();
+        final AdapterView<?> areas = (AdapterView<?>) mAdd.findViewById(R.id.gv_comtomer_area);
+        StubBackend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return areas.getAdapter().getCount() == 4;
+            }
+        });
+        click(areas, 1);
+        click(areas, 2);
+        click(areas, 3);
+
+        // 选楼盘后区域重新加载，之前选的三个区都清掉了，可以重新选
+        mAdd.findViewById(R.id.rl_add_custom_project).performClick();
+        AddHouseActivity pick = next(mAdd, AddHouseActivity.class).get();
+        ListView projects = (ListView) pick.findViewById(R.id.lv_add_house);
+        waitRows(projects, 4);
+        click(projects, 0);
+        returnResult(mAdd, pick);
+        StubBackend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return areas.getAdapter().getCount() == 4 && !((AreaBean) areas.getAdapter().getItem(1)).isSelect();
+            }
+        });
+        click(areas, 1);
+        assertTrue(((AreaBean) areas.getAdapter().getItem(1)).isSelect());
     }
 }
