@@ -107,15 +107,19 @@ public class AddHouseActivity extends BaseActivity implements View.OnClickListen
 
     private LoadingDialog mLoadingDialog;
     /**
-     * Each request builds a new dialog and replaces the field; the callback dismisses whichever
-     * one is current.
+     * Each request builds a new dialog and replaces the field; the callback acts only while its
+     * own dialog is still the current one.
      */
     private void requestDate(int cityId){
-        mLoadingDialog = new LoadingDialog(this, true);
+        final LoadingDialog dialog = new LoadingDialog(this, true);
+        mLoadingDialog = dialog;
         mLoadingDialog.show();
         new CrmHttpTask().commissionListFromAddCus(new HttpRequestBase.TaskCallBack() {
             @Override
             public <T> void callback(T data) {
+                if (dialog != mLoadingDialog) {
+                    return;
+                }
                 if (mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
