@@ -143,7 +143,7 @@ public class CustomDetailActivity extends BaseActivity implements View.OnClickLi
 								.valueOf(customerDetail.Cusment.get(0).mobile));
 					}
 				}
-				purposeTv.setText("" + purpose);
+				purposeTv.setText(purpose == null ? "" : purpose);
 
 			}
 		}, 1, i, 1);
