@@ -194,6 +194,7 @@ public class CustomerActivity extends BaseSlidTabFragmentActivity implements Vie
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(cusReceiver);
     }
 
@@ -444,13 +445,13 @@ public class CustomerActivity extends BaseSlidTabFragmentActivity implements Vie
     public static final int EDIT_CUSTOMER_BUILD_REQUEST_CODE = 0x01e9;
 
     /**
-     * currentPage < 7 matches the seven pages. The fragment is taken from the manager's list by
-     * that page index.
+     * currentPage < 7 matches the seven pages. The fragment is taken from mFragments, the
+     * adapter's page list, by that page index, and refreshed only while it is added.
      */
     public void reloadCustomer() {
         if (currentPage < 7) {
-            CustomerTypeFragment fragment = ((CustomerTypeFragment) getSupportFragmentManager().getFragments().get(currentPage));
-            if (fragment != null) {
+            CustomerTypeFragment fragment = ((CustomerTypeFragment) mFragments.get(currentPage));
+            if (fragment != null && fragment.isAdded()) {
                 fragment.onRefresh();
             }
         }
