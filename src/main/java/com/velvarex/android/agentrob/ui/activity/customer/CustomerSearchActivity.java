@@ -74,10 +74,14 @@ public class CustomerSearchActivity extends Activity implements AdapterView.OnIt
     }
 
     /**
-     * Each query shows its own loading dialog. The list is cleared before filling, so a null bean
-     * or a non-zero result shows the empty-state text.
+     * Each query shows its own loading dialog. A reply is used only while its query still matches
+     * the search box. The list is cleared before filling, so a null bean or a non-zero result
+     * shows the empty-state text.
      */
-    private void requestDate(String str) {
+    private void requestDate(final String str) {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            mLoadingDialog.dismiss();
+        }
         mLoadingDialog = new LoadingDialog(this, true);
 
         mLoadingDialog.show();
@@ -88,12 +92,15 @@ public class CustomerSearchActivity extends Activity implements AdapterView.OnIt
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
                 }
+                if (!str.equals(mSearchEt.getText().toString().trim())) {
+                    return;
+                }
                 CusListBean bean = (CusListBean) t;
                 mSearchList.clear();
                 if (bean != null && bean.result == 0) {
                     mSearchList.addAll(bean.Singlecus);
-                    mAdapter.notifyDataSetChanged();
                 }
+                mAdapter.notifyDataSetChanged();
                 if (mSearchList.size() == 0) {
                     findViewById(R.id.tv_search_customer_rec_null).setVisibility(View.VISIBLE);
                     LogUtils.d("is null");
