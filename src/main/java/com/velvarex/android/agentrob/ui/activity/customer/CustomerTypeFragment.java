@@ -113,6 +113,12 @@ public class CustomerTypeFragment extends Fragment implements MyListView.IListVi
         super.onViewCreated(view, savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(cusReceiver);
+        super.onDestroyView();
+    }
+
     private void initView(View view) {
         mListView=(MyListView)view.findViewById(R.id.lv_customer_type);
         mListView.setAdapter(adapter);
@@ -224,8 +230,8 @@ public class CustomerTypeFragment extends Fragment implements MyListView.IListVi
         new CrmHttpTask().getCustomerList(new HttpRequestBase.TaskCallBack() {
             @Override
             public <T> void callback(T result) {
-                // A null result is ignored. The dialog stays up and isFirst stays true, so a
-                // rebuilt view will request again.
+                // On a null result the dialog stays up and isFirst stays true, so a rebuilt view
+                // will request again.
                 if (result != null) {
                     if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
                         mLoadingDialog.dismiss();
@@ -268,6 +274,9 @@ public class CustomerTypeFragment extends Fragment implements MyListView.IListVi
                         // Logged-out users see the login prompt instead of the empty-list text.
                         emptyTv.setPromptText(!AccountPreferenceHelper.newInstance().isUserLogined() ? R.string.unlogin_toast : R.string.customer_empty);
                     }
+                } else if (CustomerTypeFragment.this.isAdded()) {
+                    MListViewLoadUtils.listViewDelays(mStartLoadDataTime, mListView, mCusList, false, true);
+                    emptyTv.setPromptText(!AccountPreferenceHelper.newInstance().isUserLogined() ? R.string.unlogin_toast : R.string.customer_empty);
                 }
             }
         }, 0, page, type, "");
@@ -295,5 +304,11 @@ public class CustomerTypeFragment extends Fragment implements MyListView.IListVi
         super.onResume();
         // Every resume starts a refresh, so page 1 reloads whenever the screen comes back.
         mListView.askStartRefresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }
