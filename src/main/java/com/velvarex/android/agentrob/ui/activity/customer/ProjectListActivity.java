@@ -63,6 +63,7 @@ public class ProjectListActivity extends BaseActivity implements
 
     private void createData() {
         mLoadingDialog = new LoadingDialog(this, true);
+        mLoadingDialog.show();
         // Both extras default to 0 when the caller leaves them out.
         int cityId = getIntent().getIntExtra("homeCityId", 0);
         int typeid = getIntent().getIntExtra("typeid", 0);
