@@ -261,8 +261,12 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
                 // Customers picked on the search screen are added to the shared selection, and the
                 // label shows the new list size.
                 List<HomeCusBean> currentSelectlist = (List<HomeCusBean>) data.getSerializableExtra("returnlist");
-                mSelectList.addAll(currentSelectlist);
-                setAddText(mSelectList.size());
+                for (HomeCusBean bean : currentSelectlist) {
+                    if (!mSelectList.contains(bean))
+                        mSelectList.add(bean);
+                }
+                checkNum = mSelectList.size();
+                setAddText(checkNum);
             }
     }
 }
