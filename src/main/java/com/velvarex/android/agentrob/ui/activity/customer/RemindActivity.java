@@ -88,13 +88,11 @@ public class RemindActivity extends BaseActivity implements MyListView.IListView
             public <T> void callback(T result) {
                 if (mLoadingDialog != null && mLoadingDialog.isShowing())
                     mLoadingDialog.dismiss();
-                if (result != null) {
-                    // The pull-to-refresh header is only stopped when a result came back.
-                    remindLv.stopRefresh();
-                }
+                // The pull-to-refresh header is stopped whenever the request finishes.
+                remindLv.stopRefresh();
                 // Old rows are cleared only once the reply arrives, so they stay visible while a
                 // refresh is loading.
-                if (refresh) {
+                if (refresh && result != null) {
                     remindList.clear();
                     mAdapter.notifyDataSetChanged();
                 }
