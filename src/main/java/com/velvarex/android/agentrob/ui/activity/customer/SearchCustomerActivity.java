@@ -126,13 +126,17 @@ public class SearchCustomerActivity extends Activity implements View.OnClickList
         }
     };
 
-    private void requestCustomer(String searchKey) {
-        // A request goes out on every text change, and each reply replaces the whole list. The
+    private void requestCustomer(final String searchKey) {
+        // A request goes out on every text change, and a reply replaces the whole list only while
+        // its query still matches the search box. The
         // list is cleared even when the result is null, so a failed request shows the no-result
         // notice.
         new CrmHttpTask().getCustomerList(new HttpRequestBase.TaskCallBack() {
             @Override
             public <T> void callback(T result) {
+                if (!searchKey.equals(mSearchEt.getText().toString().trim())) {
+                    return;
+                }
                 CustomerListBean entity = (CustomerListBean) result;
                 mCustomerList.clear();
                 if (entity != null) {
