@@ -74,7 +74,9 @@ public class GeneratorPosterActivity extends BaseWebViewActivity {
             handle = true;
         }
         else {
-            cleanTmpFiles();
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                cleanTmpFiles();
+            }
 
             handle = super.onKeyDown(keyCode, event);
         }
@@ -103,7 +105,7 @@ public class GeneratorPosterActivity extends BaseWebViewActivity {
                                     String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             mLoadingDialog.dismiss();
-            mEmptyView.setVisibility(View.GONE);
+            mEmptyView.setVisibility(View.VISIBLE);
         }
     }
 }
