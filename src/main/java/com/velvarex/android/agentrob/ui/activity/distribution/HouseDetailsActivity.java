@@ -492,7 +492,7 @@ public class HouseDetailsActivity extends BaseActivity implements View.OnClickLi
         mPacketIb.setOnClickListener(this);
         mPacketIb.setVisibility(View.GONE);
         
-        mAverPriceTv.setText("￥ "+getIntent().getStringExtra("average_price"));
+        mAverPriceTv.setText(StringUtils.isVoid(getIntent().getStringExtra("average_price"))? "":"￥ "+getIntent().getStringExtra("average_price"));
         mTitleTv.setText(StringUtils.isVoid(getIntent().getStringExtra("title"))? "":getIntent().getStringExtra("title"));
         
         // A launch type of 2 hides the share button for this screen.
