@@ -101,7 +101,16 @@ public class HouseSpeakActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_house_speak);
         accountHelper = AccountPreferenceHelper.newInstance();
+        if (savedInstanceState != null) {
+            mTokenFilePath = savedInstanceState.getString("token_file_path");
+        }
         initView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("token_file_path", mTokenFilePath);
     }
 
     private void initView() {
@@ -158,6 +167,7 @@ public class HouseSpeakActivity extends BaseActivity implements View.OnClickList
                     HttpRequestBase.Result re = (HttpRequestBase.Result) t;
                     if (re == HttpRequestBase.Result.OK) {
                         mEditText.setText("");
+                        accountHelper.putLastSpeak(accountHelper.getJid(0), "");
                         mList.clear();
                         mAdapter.notifyDataSetChanged();
                         //一切成功

@@ -139,4 +139,25 @@ public class HouseSpeakActivityTest {
         speak = Robolectric.buildActivity(HouseSpeakActivity.class, intent).setup().get();
         assertEquals("还没写完的帖子", ((EditText) speak.findViewById(R.id.et_house_speak)).getText().toString());
     }
+
+    @Test
+    public void aPublishedDraftIsNotRestored() {
+        ForumCalls.login(ME, true);
+        Activity forum = ForumCalls.host();
+        HouseSpeakActivity.startHouseSpeakActivityForResult(forum, 100);
+        HouseSpeakActivity speak = ForumCalls.next(forum, HouseSpeakActivity.class);
+        Intent intent = speak.getIntent();
+        ((EditText) speak.findViewById(R.id.et_house_speak)).setText("周末带看安排");
+        speak.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+
+        // 草稿回到编辑框，发出去以后再打开是空的
+        speak = Robolectric.buildActivity(HouseSpeakActivity.class, intent).setup().get();
+        assertEquals("周末带看安排", ((EditText) speak.findViewById(R.id.et_house_speak)).getText().toString());
+        speak.findViewById(R.id.tv_title_right_button).performClick();
+        ForumCalls.waitForFinish(speak);
+        assertEquals("周末带看安排", ForumCalls.latestPostOf(ForumCalls.jid(ME)).content);
+        speak = Robolectric.buildActivity(HouseSpeakActivity.class, intent).setup().get();
+        assertEquals("", ((EditText) speak.findViewById(R.id.et_house_speak)).getText().toString());
+    }
 }
