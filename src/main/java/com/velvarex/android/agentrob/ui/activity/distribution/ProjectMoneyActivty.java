@@ -53,7 +53,8 @@ public class ProjectMoneyActivty extends BaseActivity {
 		setTextView(mMoneyContent, mCommissionDetail.fxsyj);
 		setTextView(mMoneyRule, mCommissionDetail.yjgz);
 		
-		setTextView(mCooTime, mCommissionDetail.hzksrq+"  -  "+mCommissionDetail.hzjsrq);
+		if(!StringUtils.isVoid(mCommissionDetail.hzksrq) || !StringUtils.isVoid(mCommissionDetail.hzjsrq))
+			setTextView(mCooTime, mCommissionDetail.hzksrq+"  -  "+mCommissionDetail.hzjsrq);
 		setTextView(mCooHouse, mCommissionDetail.hzfy);
 		setTextView(mSaleNumber, mCommissionDetail.ksts);
 		setTextView(mOpenTime, mCommissionDetail.kpsj);
