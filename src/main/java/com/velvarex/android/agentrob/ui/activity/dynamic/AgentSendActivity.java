@@ -120,9 +120,9 @@ public class AgentSendActivity extends BaseActivity implements AdapterView.OnIte
 					}
 					mList.addAll(bean.myBbsArray);
 					mAdapter.notifyDataSetChanged();
-					// The end of data is judged by the total list size here, so fewer than 10
-					// items in all means there are no more pages.
-					MyListViewLoadUtils.listViewDelays(mListView, mList, mList.size() < 10, true);
+					// The end of data is judged by the size of the page just fetched, so fewer
+					// than 10 items in it means there are no more pages.
+					MyListViewLoadUtils.listViewDelays(mListView, mList, bean.myBbsArray.size() < 10, true);
 					mEmptyView.setVisibility(mList.isEmpty()?View.VISIBLE:View.GONE);
 				}
 			}
