@@ -814,9 +814,9 @@ public class DynamicDetailActivity extends BaseActivity implements View.OnClickL
                                                 new Date())));
                                         mDynamicItem.praiseNumber++;
                                         tv_zan.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.dynamic_zan_cheng), null, null, null);
-                                        // The count is taken from the list size after the local
-                                        // append.
-                                        tv_zan.setText(mDynamicItem.praiseList.size() + "");
+                                        // The count is taken from the incremented server-side
+                                        // total.
+                                        tv_zan.setText(mDynamicItem.praiseNumber + "");
                                         tv_zan.setTextColor(Color.parseColor("#ff924c"));
                                         loadZanHead(mDynamicItem);
                                         isDirty = true;
