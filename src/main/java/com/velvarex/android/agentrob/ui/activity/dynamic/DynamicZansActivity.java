@@ -72,8 +72,7 @@ public class DynamicZansActivity extends BaseActivity implements AdapterView.OnI
 			public <T> void callback(T t) {
 				if(t != null){
 					PraiseAgent bean = (PraiseAgent) t;
-					// Only result 0 is applied; otherwise the list and the loading overlay stay as
-					// they are.
+					// Only result 0 is applied; otherwise the list stays as it is.
 					if(bean.result == 0){
 						if(isRefresh){
 							mList.clear();
@@ -86,8 +85,11 @@ public class DynamicZansActivity extends BaseActivity implements AdapterView.OnI
 						MyListViewLoadUtils.listViewDelays(mListView, mList, bean.praiseArray.size()<10, true);
 						// The loading overlay is hidden after the first successful load.
 						mLoadRl.setVisibility(View.GONE);
+						return;
 					}
 				}
+				MyListViewLoadUtils.listViewDelays(mListView, mList, false, true);
+				mLoadRl.setVisibility(View.GONE);
 			}
 		}, id,page);
 	}
