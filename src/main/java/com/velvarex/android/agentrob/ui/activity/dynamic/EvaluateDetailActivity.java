@@ -81,6 +81,7 @@ public class EvaluateDetailActivity extends BaseActivity implements MyListView.I
     }
 
     private void requestDate(final boolean isRefresh) {
+        mStartLoadDataTime = System.currentTimeMillis();
         int page = 1;
         // Pages hold 10 rows, so the next page follows from the row count: 23 rows give 23 / 10 +
         // 1 = page 3.
@@ -116,6 +117,8 @@ public class EvaluateDetailActivity extends BaseActivity implements MyListView.I
                     // assumed above.
                     MyListViewLoadUtils.listViewDelays(mStartLoadDataTime, mListView, mList,
                             lookBean.evaluate.size() < 10 ? true : false, true);
+                } else {
+                    MyListViewLoadUtils.listViewDelays(mStartLoadDataTime, mListView, mList, false, true);
                 }
             }
         });
