@@ -72,11 +72,15 @@ public class ShakeOutActivity extends BaseActivity implements View.OnClickListen
         AgentrobApplicaion.getInstance().getHander().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = BitmapUtils.getBitmapFromView(findViewById(R.id.rl_shake_container),true);
-                shakeResultSavePath = SDCardStoragePath.DEFAULT_IMAGE_CACHE_PATH+"/shake_screen_shot.png";
-                BitmapUtils.bitmapSave(shakeResultSavePath,bitmap);
+                saveScreenShot();
             }
         },2000);
+    }
+
+    private void saveScreenShot() {
+        Bitmap bitmap = BitmapUtils.getBitmapFromView(findViewById(R.id.rl_shake_container),true);
+        shakeResultSavePath = SDCardStoragePath.DEFAULT_IMAGE_CACHE_PATH+"/shake_screen_shot.png";
+        BitmapUtils.bitmapSave(shakeResultSavePath,bitmap);
     }
 
     private void initView() {
@@ -153,6 +157,8 @@ public class ShakeOutActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
 
     }
@@ -189,6 +195,9 @@ public class ShakeOutActivity extends BaseActivity implements View.OnClickListen
             shareTitle = getString(R.string.share_shake_xiaqian_title);
         }else if(title.equals(getString(R.string.share_shake_xiaxiaqian))){
             shareTitle = getString(R.string.share_shake_xiaxiaqian_title);
+        }
+        if(shakeResultSavePath == null){
+            saveScreenShot();
         }
         ConfigSso sso = ConfigSso.instance();
         sso.screenShotConfig(this,shareTitle,getString(R.string.share_shake_content),

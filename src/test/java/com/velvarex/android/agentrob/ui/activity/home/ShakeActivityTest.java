@@ -122,4 +122,20 @@ public class ShakeActivityTest {
         slip.findViewById(R.id.rl_shakeout_house).performClick();
         assertEquals(item.fid, shadowOf(slip).getNextStartedActivity().getIntExtra("fid", 0));
     }
+
+    @Test
+    public void shareRightAwaySharesTheSlip() throws Exception {
+        CommissionItem item = new CommissionItem();
+        item.fid = 1001;
+        item.bname = "望京新城";
+        item.commission = "3.5";
+        ShakeOutActivity slip = Robolectric.buildActivity(ShakeOutActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShakeOutActivity.class).putExtra("item", item))
+                .setup().get();
+        // 两秒的截图还没做就点分享
+        slip.findViewById(R.id.iv_shakeout_share).performClick();
+        Field content = UMSocialService.class.getDeclaredField("mShareContent");
+        content.setAccessible(true);
+        assertEquals(slip.getString(R.string.share_shake_content), content.get(ConfigSso.instance().mController));
+    }
 }
