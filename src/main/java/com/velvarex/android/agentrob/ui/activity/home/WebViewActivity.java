@@ -156,7 +156,7 @@ public class WebViewActivity extends BaseActivity {
                 if (url.startsWith("tel")) {
                     String mobile = url.substring(url.lastIndexOf("/") + 1);
                     Intent mIntent = new Intent(Intent.ACTION_CALL);
-                    Uri data = Uri.parse(mobile);
+                    Uri data = Uri.parse(mobile.startsWith("tel") ? mobile : "tel:" + mobile);
                     mIntent.setData(data);
                     startActivity(mIntent);
                 } else {
@@ -226,7 +226,7 @@ public class WebViewActivity extends BaseActivity {
     final class WebAppInterface {
         @JavascriptInterface
         public void onCall(String tel) {
-            Intent intent = new Intent(Intent.ACTION_CALL);
+            Intent intent = new Intent(Intent.ACTION_DIAL);
             Uri data = Uri.parse("tel:" + tel);
             intent.setData(data);
             startActivity(intent);
