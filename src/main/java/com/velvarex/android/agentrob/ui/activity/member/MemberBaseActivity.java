@@ -446,6 +446,9 @@ public class MemberBaseActivity extends BaseActivity {
 		if (mWarningDialog != null && mWarningDialog.isShowing()) {
 			mWarningDialog.dismiss();
 		}
+		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+			mLoadingDialog.dismiss();
+		}
 	}
 
 	/**
