@@ -69,6 +69,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 
 	private LoadingDialog mLoadingDialog;
 	private CountDownTimer mCountDownTimer;
+	private final Handler mHandler = new Handler();
 	private CheckView mAlipayCV, mWechatCV;
 
 	/**
@@ -188,7 +189,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 		/* 展示里面的条目 */
 		showDialogContent();
 		// 给三秒让用户看到选择项
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mCancleIMG.setVisibility(View.VISIBLE);
@@ -263,7 +264,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 							/*设置支付界面的信息*/
 							setPayWayData();
 
-							new Handler().postDelayed(new Runnable() {
+							mHandler.postDelayed(new Runnable() {
 								public void run() {
 									redictToPay();
 								}
@@ -313,7 +314,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 
 		// This fires at 400 ms, before the 500 ms scale ends, so the pay layout fades in while the
 		// dialog is still growing.
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				AlphaAnimation alAnimation = new AlphaAnimation(0.5f, 1.0f);
@@ -480,6 +481,7 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 		super.onDestroy();
 		// Cancels the timer so onFinish cannot set a result after the page is gone. Unregistering
 		// pairs with the register in onCreate.
+		mHandler.removeCallbacksAndMessages(null);
 		if (mCountDownTimer != null) mCountDownTimer.cancel();
 		EventBus.getDefault().unregister(this);
 	}
