@@ -98,8 +98,9 @@ public class AgentListFragment extends Fragment implements MyListView.IListViewL
                     if (mLoadingDialog !=null && mLoadingDialog.isShowing()){
                         mLoadingDialog.dismiss();
                     }
-                    // A null result only dismisses the dialog. The list and the empty view are
-                    // left as they were.
+                    MyListViewLoadUtils.listViewDelaysJustRefresh(mLastRequestTime,mListView,mList);
+                    // A null result only dismisses the dialog and ends the refresh. The list and
+                    // the empty view are left as they were.
                     if (t != null){
                         MineAgentList agentList = (MineAgentList)t;
                         // Only result 0 replaces the rows and clears isFirst. Other codes keep the
