@@ -98,6 +98,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     return;
                 } else {
                 	dialog = new LoadingDialog(this, true);
+                	dialog.show();
 					 new CrmHttpTask().feedback(feedEt.getText().toString(), mPhotoList, new HttpRequestBase.TaskCallBack(){
 
 						@Override
