@@ -123,7 +123,7 @@ public class FeedBackListActivity extends BaseActivity implements View.OnClickLi
 						mFeedList.addAll(mPage.mySpeekList);
 					}
 					mAdapter.notifyDataSetChanged();
-					mListView.setSelection(mListView.getBottom());// 设置列表显示的item
+					mListView.setSelection(mListView.getCount() - 1);// 设置列表显示的item
 					// Fewer than 10 items means there are no more pages, so load-more is turned
 					// off.
 					if (mPage.mySpeekList.size() < 10) {
