@@ -52,7 +52,7 @@ public class FirmApproveActivity extends BaseActivity implements View.OnClickLis
 	public static final String RESULT_EXTRA_TEXT = "text";
 	private static final int SELECT_FIRM = 6;
 	private static final int SELECT_OUTLET = 7;
-	private String imageName;
+	private String imageName = UPLOAD_POSTCARD;
 	/**
 	 * agentId is the chosen firm's id and agentMid the chosen outlet's id. Both are sent on
 	 * submit.
@@ -97,7 +97,9 @@ public class FirmApproveActivity extends BaseActivity implements View.OnClickLis
 		outletRl.setOnClickListener(this);
 		findViewById(R.id.tv_firm_approve_kefu).setOnClickListener(this);
 		firmTv.setText(mAccountPreferenceHelper.getAgentName(""));
+		agentId = mAccountPreferenceHelper.getAgentId(0);
 		outletTv.setText(mAccountPreferenceHelper.getOutlet(""));
+		agentMid = mAccountPreferenceHelper.getOutletId(0);
 		postCardPath = AccountPreferenceHelper.newInstance().getPostCardPath("");
 		String path = postCardPath;
 		// Anything that is not an http or https URI is treated as a local path and given the file

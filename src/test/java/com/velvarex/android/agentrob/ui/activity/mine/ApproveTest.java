@@ -33,6 +33,7 @@ import java.util.Map;
 public class ApproveTest {
 
     private static final String MOBILE = "13811000003";
+    private static final String RESUBMIT = "13811000015";
 
     /** 点图片位，在拍照/相册对话框里选相册，相册返回一张照片 */
     private static void choosePhoto(Activity activity, int imageId, String name) {
@@ -122,5 +123,27 @@ public class ApproveTest {
         assertEquals(ApproveFinishActivity.class.getName(), MineTestSupport.className(shadowOf(approve).getNextStartedActivity()));
         shadowOf(center).receiveResult(open, Activity.RESULT_OK, new Intent());
         assertEquals(center.getString(R.string.mine_verify_waiting), text(center, R.id.tv_my_center_firm_auth_status));
+    }
+
+    @Test
+    public void resubmitWithOnlyANewBusinessCardKeepsFirmAndOutlet() {
+        // 上次的公司认证没通过：登录时带回原来的公司和门店
+        Map<String, Object> agent = MineTestSupport.login(RESUBMIT);
+        agent.put("agentName", "链家地产");
+        agent.put("agentId", 1);
+        agent.put("agentmname", "链家朝阳望京店");
+        agent.put("agentmid", 11);
+        agent.put("companryInfoStatus", 2);
+        MineTestSupport.login(RESUBMIT);
+
+        FirmApproveActivity approve = Robolectric.buildActivity(FirmApproveActivity.class).setup().get();
+        assertEquals("链家朝阳望京店", text(approve, R.id.tv_firm_approve_outlet));
+        choosePhoto(approve, R.id.iv_firm_approve_postcard, "card2.jpg");
+        click(approve, R.id.tv_title_right_button);
+        MineTestSupport.waitForFinish(approve);
+        assertEquals(1, agent(RESUBMIT).get("agentId"));
+        assertEquals(11, agent(RESUBMIT).get("agentmid"));
+        assertEquals(1, AccountPreferenceHelper.newInstance().getAgentId(0));
+        assertEquals(11, AccountPreferenceHelper.newInstance().getOutletId(0));
     }
 }
