@@ -156,6 +156,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
         // Every request, including refresh and load-more, creates and shows a new dialog.
         mLoadingDialog = new LoadingDialog(this,true);
         mLoadingDialog.show();
+        mStartLoadDataTime = System.currentTimeMillis();
         int page = 1;
         if(!isRefresh){
             LogUtils.d("page == " + mList.size());
@@ -179,7 +180,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
                         mList.addAll(bean.evaluate);
                         mAdapter.notifyDataSetChanged();
                         // A grade of exactly "0.0" shows a blank score instead of a zero.
-                        if (bean.evaluateGrade.equals("0.0")) {
+                        if (StringUtils.isVoid(bean.evaluateGrade) || bean.evaluateGrade.equals("0.0")) {
                             mScoreTv.setText("");
                         } else {
                             mScoreTv.setText("" + StringUtils.keepOnePoint(bean.evaluateGrade));
@@ -210,7 +211,7 @@ public class MyEvaluateActivity extends BaseActivity implements View.OnClickList
                                 int num = Integer.valueOf(StringUtils.splitPoint(bean.evaluateGrade)[0]);
                                 //截取小数点后的数
                                 if (StringUtils.splitPoint(bean.evaluateGrade).length > 1) {
-                                    int point = Integer.valueOf(StringUtils.splitPoint(bean.evaluateGrade)[1]);
+                                    int point = Integer.valueOf(StringUtils.splitPoint(bean.evaluateGrade)[1].substring(0, 1));
                                     if (point == 0 || point < 5) {
                                         drawRating(num, false);
                                     } else {
