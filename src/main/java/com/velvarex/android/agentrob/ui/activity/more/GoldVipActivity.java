@@ -94,6 +94,7 @@ public class GoldVipActivity extends BaseActivity implements View.OnClickListene
         mAppRuleTv2.setText(Html.fromHtml(String.format(getResources().getString(R.string.gold_vip_rule_4_des))));
 
         // Status 0 and any value outside 0 to 3 are both shown as unverified.
+        mHeadStatusRl.setClickable(true);
         if(headStatus == 0){
             mHeadStatusTv.setText(R.string.mine_unverify);
             mHeadIv.setBackgroundResource(R.mipmap.auth_un);
@@ -116,6 +117,7 @@ public class GoldVipActivity extends BaseActivity implements View.OnClickListene
             mHeadIv.setBackgroundResource(R.mipmap.auth_un);
         }
 
+        mPersonStatusRl.setClickable(true);
         if(personStatus == 0){
             mPersonStatusTv.setText(R.string.mine_unverify);
             mPersonIv.setBackgroundResource(R.mipmap.auth_un);
@@ -185,15 +187,16 @@ public class GoldVipActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void requestUserDetail(){
-        // A new dialog is made for every request. The callback dismisses whichever one the field
-        // refers to when it runs.
-        mLoadingDialog = new LoadingDialog(this,true);
-        mLoadingDialog.show();
+        // A new dialog is made for every request. The callback dismisses the dialog made for its
+        // own request.
+        final LoadingDialog dialog = new LoadingDialog(this,true);
+        mLoadingDialog = dialog;
+        dialog.show();
         new CrmHttpTask().getUserDetail(new HttpRequestBase.TaskCallBack() {
             @Override
             public <T> void callback(T obj) {
-                if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-                    mLoadingDialog.dismiss();
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
                 }
 
                 AgentBean loginBean = (AgentBean) obj;
