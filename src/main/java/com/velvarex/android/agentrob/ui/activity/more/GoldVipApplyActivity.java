@@ -71,8 +71,8 @@ public class GoldVipApplyActivity extends BaseActivity implements View.OnClickLi
     private View hotDiliverView;
     private LoadingDialog applyDilaog;
     /**
-     * updateItem and resetSelectItem change this together with mSelectList, so it counts the plots
-     * ticked on this screen.
+     * updateItem, resetSelectItem and the search return change this together with mSelectList, so
+     * it counts the plots in mSelectList.
      */
     public static int checkNum = 0;
     private LoadingDialog mayDialog;
@@ -343,17 +343,19 @@ public class GoldVipApplyActivity extends BaseActivity implements View.OnClickLi
     private void setApplyText(int number) {
         // Remaining = maxNum - myPlotSize - number. Example: 10 - 7 - 1 = 2.
         String content = String.format(getString(R.string.vip_apply_choice), number, (maxNum - myPlotSize - number));
-        // Each span starts at the first occurrence of the number's text. When both numbers are
-        // equal, both spans start at the same place.
-        int[] stri = new int[] { content.indexOf(number+""), content.indexOf((maxNum - myPlotSize - number)+"") };
+        // The first span starts at the first occurrence of the number's text, the second at the
+        // remaining count's text found after it. Each covers its number's digits.
+        String numStr = number + "";
+        String freeStr = (maxNum - myPlotSize - number) + "";
+        int[] stri = new int[] { content.indexOf(numStr), 0 };
+        stri[1] = content.indexOf(freeStr, stri[0] + numStr.length());
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         ForegroundColorSpan foregroundColorSpan =
                 new ForegroundColorSpan(Color.parseColor("#ff6400"));
         ForegroundColorSpan foregroundColorSpan1 =
                 new ForegroundColorSpan(Color.parseColor("#ff6400"));
-        // Each highlight covers two characters from its start index.
-        builder.setSpan(foregroundColorSpan, stri[0], stri[0] + 2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        builder.setSpan(foregroundColorSpan1, stri[1], stri[1] + 2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(foregroundColorSpan, stri[0], stri[0] + numStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(foregroundColorSpan1, stri[1], stri[1] + freeStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         choiceTv.setText(builder);
     }
 
@@ -378,6 +380,7 @@ public class GoldVipApplyActivity extends BaseActivity implements View.OnClickLi
         checkNum = 0;
         setApplyText(checkNum);
         hotAdapter.notifyDataSetChanged();
+        mayAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -418,7 +421,8 @@ public class GoldVipApplyActivity extends BaseActivity implements View.OnClickLi
                 List<PlotBean> list = (List<PlotBean>) data.getSerializableExtra("returnlist");
                 mSelectList.clear();
                 mSelectList.addAll(list);
-                setApplyText(mSelectList.size());
+                checkNum = mSelectList.size();
+                setApplyText(checkNum);
             } else if (requestCode == REQUEST_MY_PLOYT) {
                 // 已选楼盘返回
                 requestMyPlot();

@@ -106,6 +106,31 @@ public class GoldVipApplyActivityTest {
     }
 
     @Test
+    public void searchedProjectsCountTowardsTheCap() {
+        GoldVipApplyActivity apply = openApply("13812000203", 3, 10);
+        Intent searchIntent = click(apply, R.id.ll_vip_search);
+        SearchPlotActivity search = Robolectric.buildActivity(SearchPlotActivity.class, searchIntent).setup().get();
+        ((EditText) search.findViewById(R.id.et_search_plot)).setText("西湖");
+        ListView found = (ListView) search.findViewById(R.id.lv_plot_search);
+        waitCount(found, 1);
+        clickRow(found, 0);
+        search.findViewById(R.id.tv_search_plot_button).performClick();
+        shadowOf(apply).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+
+        // 搜索带回 1 个，再从列表里勾 9 个就满了
+        for (int i = 0; i < 3; i++) {
+            clickRow(hotList(apply), i);
+        }
+        for (int i = 0; i < 6; i++) {
+            clickRow(mayList(apply), i);
+        }
+        assertEquals("已选择10个楼盘，还可以选择0个楼盘", text(apply, R.id.tv_vip_apply_choices));
+        clickRow(mayList(apply), 6);
+        assertEquals("已达到可选数量上限", toast());
+        assertEquals(10, GoldVipApplyActivity.mSelectList.size());
+    }
+
+    @Test
     public void myProjectsCountdownAndQuitOne() {
         GoldVipApplyActivity apply = openApply("13812000301", 3, 10);
         clickRow(hotList(apply), 0);
