@@ -46,8 +46,8 @@ import java.util.List;
  * Applying is only offered while the list is below maxNum entries.
  */
 public class MyPlotActivity extends BaseActivity implements View.OnClickListener{
-    private static SwipeMenuListView plotLv;
-    private static List<AdviserBean> plotList;
+    private SwipeMenuListView plotLv;
+    private List<AdviserBean> plotList;
     // 标题
     private TitleView mTitleView;
     private Button mApplyBtn;
@@ -78,6 +78,7 @@ public class MyPlotActivity extends BaseActivity implements View.OnClickListener
      * getTimesWeeknight.
      */
     private CuntBean time;
+    private Thread mRemainThread;
 
     public static void startMyPlotActivity(Activity activity, int requestcode) {
         Intent intent = new Intent(activity, MyPlotActivity.class);
@@ -114,14 +115,14 @@ public class MyPlotActivity extends BaseActivity implements View.OnClickListener
      */
     private void startRemain() {
         showTime();
-        new Thread(new Runnable() {
+        mRemainThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while(true) {
+                while(!Thread.currentThread().isInterrupted()) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
@@ -132,7 +133,16 @@ public class MyPlotActivity extends BaseActivity implements View.OnClickListener
                 }
             }
 
-        }).start();
+        });
+        mRemainThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRemainThread != null) {
+            mRemainThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     private Handler handler = new Handler();
@@ -155,10 +165,13 @@ public class MyPlotActivity extends BaseActivity implements View.OnClickListener
                 if(time.hour > 0){
                     time.hour--;
                     time.minute = 59;
+                    time.second = 59;
                 }else{
                     if(time.day > 0){
                         time.day--;
                         time.hour = 23;
+                        time.minute = 59;
+                        time.second = 59;
                     }else{
                         // Once every field has counted down to zero, the time is recomputed from
                         // the next week boundary instead of going negative.
@@ -289,6 +302,7 @@ public class MyPlotActivity extends BaseActivity implements View.OnClickListener
                                         if (isOkClick) {
                                             mLoadingDialog = new LoadingDialog(MyPlotActivity.this, false);
                                             mLoadingDialog.show();
+                                            final AdviserBean quitBean = bean;
                                             new CrmHttpTask().removeGoldadviser(bean.btid, new HttpRequestBase.TaskCallBack() {
                                                 @Override
                                                 public <T> void callback(T bean) {
@@ -300,10 +314,13 @@ public class MyPlotActivity extends BaseActivity implements View.OnClickListener
                                                     // Only then is the row dropped locally and the
                                                     // counter updated, with no refetch.
                                                     if (baseBean != null && baseBean.result == 0) {
-                                                        plotList.remove(plotList.get(position));
+                                                        plotList.remove(quitBean);
                                                         mAdapter.notifyDataSetChanged();
                                                         ToastUtil.showShorMsg(MyPlotActivity.this, getString(R.string.my_plot_quite));
                                                         setApplyText(plotList.size());
+                                                        setEmptyView();
+                                                        emptyTv.setVisibility(mEmptyViewVisiable);
+                                                        mApplyBtn.setVisibility(plotList.size() == maxNum ? View.GONE : View.VISIBLE);
                                                     }
                                                 }
                                             });
@@ -373,10 +390,13 @@ public class MyPlotActivity extends BaseActivity implements View.OnClickListener
         String str = String.format(getString(R.string.vip_apply_choiced), num, maxNum - myPlotSize - num);
         // Each number is found by its first occurrence in the formatted text and coloured orange
         // from there.
-        int index[] = {str.indexOf("" + num), str.indexOf("" + (maxNum - myPlotSize - num))};
+        String numStr = "" + num;
+        String freeStr = "" + (maxNum - myPlotSize - num);
+        int index[] = {str.indexOf(numStr), 0};
+        index[1] = str.indexOf(freeStr, index[0] + numStr.length());
         SpannableStringBuilder style2 = new SpannableStringBuilder(str);
-        style2.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6400")), index[0], index[0] + 2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        style2.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6400")), index[1], index[1] + 2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        style2.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6400")), index[0], index[0] + numStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        style2.setSpan(new ForegroundColorSpan(Color.parseColor("#ff6400")), index[1], index[1] + freeStr.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         mApplyedTv.setText(style2);
     }
 
