@@ -203,9 +203,9 @@ public class SearchPlotActivity extends Activity implements AdapterView.OnItemCl
             PlotBean bean = mSearchList.get(position);
             // Room left is maxNum - myPlotSize. Example: with maxNum 20, myPlotSize 5 and 10
             // passed in, choices are accepted while 10 + chosen < 15, so 5 more fit. Once at the
-            // cap, every click is refused, including one on a chosen item, and the box is reset
-            // from bean.isSelect.
-            if (mApplyList.size() + mChoiceList.size() >= maxNum - myPlotSize) {
+            // cap, a click on an unchosen item is refused and the box is reset from bean.isSelect.
+            if (!mChoiceList.contains(bean)
+                    && mApplyList.size() + mChoiceList.size() >= maxNum - myPlotSize) {
                 ToastUtil.showShorMsg(this, getString(R.string.vip_apply_overtop));
                 checkView.setChecked(bean.isSelect);
                 LogUtils.d("is unchecked = " + bean.isSelect);
@@ -231,12 +231,12 @@ public class SearchPlotActivity extends Activity implements AdapterView.OnItemCl
         if (mChoiceList == null || mChoiceList.isEmpty()) {
             return;
         }
-        mChoiceList.clear();
         for (PlotBean bean : mChoiceList) {
             if (bean.isSelect) {
                 bean.isSelect = false;
             }
         }
+        mChoiceList.clear();
         num = 0;
         mPlotAdapter.notifyDataSetChanged();
     }
