@@ -177,10 +177,10 @@ public class WriteAddressActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         phoneEt.setText(mHelper.getUserName(""));
                     }
-                    // Location is taken when either part is set. Otherwise provinceName and
+                    // Location is taken only when both parts are set. Otherwise provinceName and
                     // cityName stay unset until the picker returns.
                     if (!TextUtils.isEmpty(bean.provinceName)
-                            || !TextUtils.isEmpty(bean.cityname)) {
+                            && !TextUtils.isEmpty(bean.cityname)) {
                         lacationTv.setText(bean.provinceName + bean.cityname);
                         provinceName = bean.provinceName;
                         cityName = bean.cityname;
