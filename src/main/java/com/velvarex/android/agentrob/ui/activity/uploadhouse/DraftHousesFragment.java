@@ -95,19 +95,21 @@ public class DraftHousesFragment extends Fragment implements ExpandCollapseAdapt
     
     private class DraftHouseTask extends AsyncTask<Integer, Integer, Integer> {
 
+        private List<AgentHouse> mDrafts;
+
         @Override
         protected Integer doInBackground(Integer... params) {
-            // The whole list is replaced with the saved OLD drafts. The adapter is notified only
-            // in onPostExecute, which runs on the main thread.
-            mHouseBases.clear();
-            
-            mHouseBases.addAll(DraftProvider.instance().queryDrafts(AgentHouse.Type.OLD));
+            // The saved OLD drafts are queried here. The whole list is replaced and the adapter
+            // notified only in onPostExecute, which runs on the main thread.
+            mDrafts = new ArrayList<AgentHouse>(DraftProvider.instance().queryDrafts(AgentHouse.Type.OLD));
  
             return 0;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
+            mHouseBases.clear();
+            mHouseBases.addAll(mDrafts);
             mDraftMsAdapter.notifyDataSetChanged();
         }
     }
