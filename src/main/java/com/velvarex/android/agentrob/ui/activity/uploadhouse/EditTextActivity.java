@@ -372,7 +372,7 @@ public class EditTextActivity extends BaseActivity {
         updateLengthHint();
         //文字过长时光标置于开头
         mEditText.setSelection(mTextOrig.length()>150?0:mTextOrig.length());
-        ynameEt.setSelection(mTextOrig.length());
+        ynameEt.setSelection(ynameEt.getText().length());
     }
 
     @Override
@@ -384,12 +384,12 @@ public class EditTextActivity extends BaseActivity {
     }
 
     /**
-     * Shows "count/max", for example "12/50". It does nothing unless the caller asked for the
-     * hint.
+     * Shows "count/max", for example "12/50", or only the count when no maximum is set. It does
+     * nothing unless the caller asked for the hint.
      */
     private void updateLengthHint() {
         if (mShowLengthHint) {
-            mLengthHintTV.setText(mEditText.getText().length() + "/" + mMaxLength);
+            mLengthHintTV.setText(mEditText.getText().length() + (mMaxLength > 0 ? "/" + mMaxLength : ""));
         }
     }
 

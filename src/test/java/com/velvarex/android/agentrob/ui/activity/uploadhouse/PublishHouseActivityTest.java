@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bigkoo.pickerview.OptionsTimePickerView;
@@ -124,6 +125,24 @@ public class PublishHouseActivityTest {
         assertEquals(0, house.get("type"));
         assertEquals("朝阳区", house.get("districtName"));
         assertEquals("望京", house.get("streetName"));
+    }
+
+    @Test
+    public void descriptionWithABlankLineCanBeEditedAgain() {
+        verifiedAgent("13817000004");
+        PublishHouseActivity form = openForm();
+        form.findViewById(R.id.tv_publish_description).performClick();
+        Intent editIntent = shadowOf(form).getNextStartedActivity();
+        EditTextActivity edit = Robolectric.buildActivity(EditTextActivity.class, editIntent).setup().get();
+        ((EditText) ((ViewGroup) edit.findViewById(R.id.fl_edittext)).getChildAt(0)).setText("南北通透\n\n拎包入住");
+        edit.findViewById(R.id.tv_title_right_button).performClick();
+        PublishTestSupport.pass(edit, form, editIntent);
+
+        // 再打开描述编辑页，原来的描述还在
+        form.findViewById(R.id.tv_publish_description).performClick();
+        edit = Robolectric.buildActivity(EditTextActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        assertEquals("南北通透\n\n拎包入住",
+                ((EditText) ((ViewGroup) edit.findViewById(R.id.fl_edittext)).getChildAt(0)).getText().toString());
     }
 
     @Test
