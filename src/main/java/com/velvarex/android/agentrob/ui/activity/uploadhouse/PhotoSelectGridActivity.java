@@ -96,7 +96,7 @@ public class PhotoSelectGridActivity extends BaseActivity implements Handler.Cal
         mScanTv.setOnClickListener(this);
         mOkTv.setOnClickListener(this);
         findViewById(R.id.tv_photo_ok).setOnClickListener(this);
-        int screenWidth = WindowUtils.getScreenHeight(this);
+        int screenWidth = WindowUtils.getScreenWidth(this);
         int padding = getResources().getDimensionPixelSize(R.dimen.photo_grid_padding);
         // Three columns with four paddings, e.g. 1080 px and 10 px padding give (1080 - 40) / 3 =
         // 346 px per cell.
@@ -228,8 +228,11 @@ public class PhotoSelectGridActivity extends BaseActivity implements Handler.Cal
                     newFileName += unit;
                 }
                 File file = new File(path);
-                file.renameTo(new File(newFileName));
+                if (!file.renameTo(new File(newFileName)) && file.exists()) {
+                    newFileName = path;
+                }
             } catch (Exception e) {
+                newFileName = path;
                 e.printStackTrace();
             }
         }
@@ -241,7 +244,7 @@ public class PhotoSelectGridActivity extends BaseActivity implements Handler.Cal
                 sPicSelectpaths.add(newFileName);
             }
         } else {
-            for (int i = 0; i < sPicHaveUpload.size(); i++) {
+            for (int i = Math.min(sPicHaveUpload.size(), sPicSelectpaths.size()) - 1; i >= 0; i--) {
                 if (newFileName.equals(sPicSelectpaths.get(i)))
                     sPicHaveUpload.remove(i);
             }
