@@ -58,6 +58,10 @@ public class PhotoUploadActivity extends BaseActivity implements AdapterView.OnI
      * Indexes into imagePathes that still need an upload; empty means nothing is pending.
      */
     private ArrayList<Integer> mNeedUploadPosition = new ArrayList<Integer>();
+    /** 正在上传中的本地图片路径 */
+    private ArrayList<String> mUploadingPaths = new ArrayList<String>();
+    /** 还没有回调的上传数 */
+    private int mUploadingCount;
 
     /**
      * @param type 照片类型
@@ -122,7 +126,7 @@ public class PhotoUploadActivity extends BaseActivity implements AdapterView.OnI
         	
         });
         mGridview = (GridView) findViewById(R.id.gv_photo_select_upload);
-        int screenWidth = WindowUtils.getScreenHeight(this);
+        int screenWidth = WindowUtils.getScreenWidth(this);
         int padding = getResources().getDimensionPixelSize(R.dimen.photo_grid_padding);
         int picItemWidth = (screenWidth - padding * 4) / 3;
         mGridview.setHorizontalSpacing(padding);
@@ -174,7 +178,9 @@ public class PhotoUploadActivity extends BaseActivity implements AdapterView.OnI
     private void uploadImage() {
         int len = imagePathes.size();
         for (int i = 0; i < len; i++) {
-            if (mNeedUploadPosition.contains(i)) {
+            if (mNeedUploadPosition.contains(i) && !mUploadingPaths.contains(imagePathes.get(i))) {
+                mUploadingPaths.add(imagePathes.get(i));
+                mUploadingCount++;
                 // The grid index is passed along so the progress callback can find the cell for
                 // this file.
                 new CrmHttpTask().uploadImageWithProgres(uploadImageCallBack, imagePathes.get(i), 0, i, uploadImageProgCallBack);
@@ -189,6 +195,9 @@ public class PhotoUploadActivity extends BaseActivity implements AdapterView.OnI
 
         @Override
         public <T> void callback(T t) {
+            // Once every started upload has answered, a failed photo may be sent again.
+            if (--mUploadingCount == 0)
+                mUploadingPaths.clear();
             if (t != null) {
                 FileUpload fileUpload = (FileUpload) t;
                 // Only result 0 with a non-empty path is added, so a failed upload keeps the
