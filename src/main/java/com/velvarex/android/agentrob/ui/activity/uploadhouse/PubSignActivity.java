@@ -162,6 +162,7 @@ public class PubSignActivity extends BaseActivity implements View.OnClickListene
 		// user confirms.
 		if (signTv.isChecked()) {
 			signTv.setChecked(false);
+			mList.get(position).isChecked = false;
 			signTv.setTextColor(getResources().getColor(R.color.text_color_gray_middle));
 			
 			if (mSelectList.contains(mList.get(position).name)) {
@@ -173,6 +174,7 @@ public class PubSignActivity extends BaseActivity implements View.OnClickListene
 			// At most three signs can be selected; a fourth tap only shows a toast.
 			if (mSelectList.size() < 3) {
 				signTv.setChecked(true);
+				mList.get(position).isChecked = true;
 				signTv.setTextColor(getResources().getColor(R.color.white));
 				mSelectList.add(mList.get(position).name);
 				mNumTv.setText(this.getString(R.string.house_sign_num, mSelectList.size()));
@@ -211,6 +213,7 @@ public class PubSignActivity extends BaseActivity implements View.OnClickListene
 				mHolder.sign.setTextColor(getResources().getColor(R.color.white));
 			}else {
 				mHolder.sign.setChecked(false);
+				mHolder.sign.setTextColor(getResources().getColor(R.color.text_color_gray_middle));
 			}
 			
 			return convertView;
