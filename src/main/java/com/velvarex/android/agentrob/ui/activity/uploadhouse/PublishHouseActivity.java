@@ -285,11 +285,12 @@ public class PublishHouseActivity extends BaseActivity implements View.OnClickLi
                         // still dismissed after that check.
                         if (!isFinishing()) {
                             mAgentHouse = (AgentHouse) t;
-                            if (null==mAgentHouse) return;
-                            // The id this screen was opened with is written onto the loaded house,
-                            // so later saves and updates use it.
-                            mAgentHouse.hId = houseId;
-                            updateViewFromObj();
+                            if (null!=mAgentHouse) {
+                                // The id this screen was opened with is written onto the loaded house,
+                                // so later saves and updates use it.
+                                mAgentHouse.hId = houseId;
+                                updateViewFromObj();
+                            }
                         }
                         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                             mLoadingDialog.dismiss();
@@ -732,11 +733,11 @@ public class PublishHouseActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public <T> void callback(T t) {
+            if (null != mLoadingDialog && mLoadingDialog.isShowing()) mLoadingDialog.dismiss();
             if (t != null) {
             final UpSuccessBean result = ((UpSuccessBean) t);
-                if (null != mLoadingDialog && mLoadingDialog.isShowing()) mLoadingDialog.dismiss();
                 // A result of 0 means success and -4 means publishing is limited. Anything else is
-                // reported as a failure. A null response does nothing here.
+                // reported as a failure. A null response only closes the loading dialog.
                 if (result.result == 0) {
                     // The success event is posted before the finishing check, so listeners are
                     // told even when this screen is already closing.
