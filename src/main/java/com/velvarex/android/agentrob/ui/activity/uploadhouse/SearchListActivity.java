@@ -57,6 +57,7 @@ public class SearchListActivity extends BaseActivity implements AdapterView.OnIt
 	private SearchType type;
 	private TitleView mTitleView;
 	private AgentHouse.Type areaHouseType;
+	private int mSearchSeq;
 	/**
 	 * Hides the soft keyboard on every scroll-state change so it does not cover the list while
 	 * scrolling.
@@ -204,8 +205,8 @@ public class SearchListActivity extends BaseActivity implements AdapterView.OnIt
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Each edit sends a new request. Nothing here cancels an earlier one, and each
-			// response replaces the list contents.
+			// Each edit sends a new request. Only the response to the latest request replaces
+			// the list contents.
 			searchRequest(searchEt.getText().toString());
 		}
 	};
@@ -232,11 +233,13 @@ public class SearchListActivity extends BaseActivity implements AdapterView.OnIt
 	
 	
 	private void searchAreaHouses(String keyword) {
+		final int seq = ++mSearchSeq;
 		new CrmHttpTask()
                 .getAreaHouses(keyword, String.valueOf(areaHouseType.ordinal()), new HttpRequestBase.TaskCallBack() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public <T> void callback(T t) {
+				if (seq != mSearchSeq) return;
 				// The list is cleared before adding, so each response replaces the old results; a
 				// null result leaves the list empty.
 				mObjList.clear();
@@ -251,11 +254,13 @@ public class SearchListActivity extends BaseActivity implements AdapterView.OnIt
 
 	private void searchOutlet(String keyword, final boolean isNeedEmpty) {
 		int firmId = getIntent().getIntExtra("firmId", 0);
+		final int seq = ++mSearchSeq;
 		new CrmHttpTask().getOutlet(keyword, 
 				firmId, 
 				new HttpRequestBase.TaskCallBack() {
 					@Override
 					public <T> void callback(T t) {
+						if (seq != mSearchSeq) return;
 						SearchOutletBean bean = (SearchOutletBean) t;
 						mObjList.clear();
 						// Only result 0 with a non-null agentcompany list counts as success; any
