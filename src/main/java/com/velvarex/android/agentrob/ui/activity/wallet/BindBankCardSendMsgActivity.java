@@ -262,6 +262,12 @@ public class BindBankCardSendMsgActivity extends GestureControlActivity implemen
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mCountdownHandler.removeCallbacks(countdownRunnable);
+		super.onDestroy();
+	}
 	/**
 	 * 绑定银行卡
 	 */
