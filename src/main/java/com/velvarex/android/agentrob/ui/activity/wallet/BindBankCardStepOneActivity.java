@@ -110,8 +110,8 @@ public class BindBankCardStepOneActivity extends GestureControlActivity implemen
 										mLoadingDialog.dismiss();
 									}
 									// Any other callback object, a non-zero result or null card
-									// info only dismisses the dialog. No message is shown and the
-									// user stays on this screen.
+									// info dismisses the dialog and shows a message. The user
+									// stays on this screen.
 									if (object instanceof CardInfoObject) {
 										CardInfoObject cardObject = (CardInfoObject) object;
 										if (cardObject != null
@@ -174,7 +174,13 @@ public class BindBankCardStepOneActivity extends GestureControlActivity implemen
 												finish();
 											}
 
+										} else {
+											ToastUtil.showShorMsg(BindBankCardStepOneActivity.this,
+													getString(R.string.notice_corrected_bankcard));
 										}
+									} else {
+										ToastUtil.showShorMsg(BindBankCardStepOneActivity.this,
+												getString(R.string.notice_corrected_bankcard));
 									}
 								}
 
@@ -330,8 +336,8 @@ public class BindBankCardStepOneActivity extends GestureControlActivity implemen
 					// This call re-enters the watcher; see onTextChanged.
 					mCardEt.setText(str);
 					Editable etable = mCardEt.getText();
-					// The cursor is always placed at the end after regrouping.
-					mCardEt.setSelection(etable.toString().length());
+					// The cursor is placed at the computed location after regrouping.
+					mCardEt.setSelection(location);
 					isChanged = false;
 				}
 				// Runs on every change, including the nested one caused by setText.
