@@ -47,6 +47,7 @@ public class BranchListActivity extends GestureControlActivity implements
 
 	private String cityCode;
 	private String bankCode;
+	private int mSearchSeq;
 
 	/**
 	 * Started for result with request code 113; the caller reads the chosen branch from the
@@ -147,6 +148,7 @@ public class BranchListActivity extends GestureControlActivity implements
 	 * toast and the list stays empty.
 	 */
 	private void searchBranch(String bankAddr) {
+		final int seq = ++mSearchSeq;
 		list.clear();
 		mAdapter.notifyDataSetChanged();
 		if (!NetworkUtils.instance().isNetworkAvailable()) {
@@ -161,6 +163,9 @@ public class BranchListActivity extends GestureControlActivity implements
 				public <T> void callback(T t) {
 					findViewById(R.id.pb_branch_search).setVisibility(
 							View.INVISIBLE);
+					if (seq != mSearchSeq) {
+						return;
+					}
 					BranchOfBank branchOfBank = (BranchOfBank) t;
 					if (branchOfBank.result == 0) {
 						if (branchOfBank.cardArray == null
