@@ -139,7 +139,9 @@ public class CashOutListActivity extends GestureControlActivity implements
 				OrderListBean bean = (OrderListBean) t;
 				if (bean != null) {
 					if (bean.banceArray == null || bean.banceArray.size() == 0) {
-						// An empty page returns early, so listViewDelays is not called for it.
+						// An empty page finishes the list state and returns early.
+						MyListViewLoadUtils.listViewDelays(mListView, mList,
+								true, true, null);
 						return;
 					} else {
 						mList.addAll(bean.banceArray);
@@ -263,6 +265,7 @@ public class CashOutListActivity extends GestureControlActivity implements
 			if (!AccountPreferenceHelper.newInstance().getIsBank(false)) {
 				BindBankCardStepOneActivity.startBindBankCardStepOneActivity(this);
 				stopWalletControl();
+				break;
 			}
 			// Each selected order becomes an object holding its ordCode and type; the array is
 			// passed as a JSON string with request code 100.
