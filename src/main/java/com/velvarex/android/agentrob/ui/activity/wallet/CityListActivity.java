@@ -153,6 +153,8 @@ public class CityListActivity extends GestureControlActivity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			parser.close();
 		}
 	}
 
