@@ -253,6 +253,12 @@ public class ForgetPayPwdSendMsgActivity extends GestureControlActivity implemen
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(r);
+        super.onDestroy();
+    }
+
     private void forgetPwd() {
         mLoadingDialog = new LoadingDialog(this,false,R.string.notice_qingqiu_zhong);
         mLoadingDialog.show();
