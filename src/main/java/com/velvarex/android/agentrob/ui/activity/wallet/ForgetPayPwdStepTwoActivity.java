@@ -104,7 +104,7 @@ public class ForgetPayPwdStepTwoActivity extends GestureControlActivity implemen
 				/*
 				 ****** 验证银行卡可在此加上 *******
 				 */
-			}else if(!card.substring(card.length()-3).equals(localCard.substring(localCard.length()-3))){
+			}else if(localCard.length()<3||!card.substring(card.length()-3).equals(localCard.substring(localCard.length()-3))){
 				ToastUtil.showShorMsg(this, getString(R.string.notice_card_false));
 				return;
 			}else{
@@ -206,7 +206,7 @@ public class ForgetPayPwdStepTwoActivity extends GestureControlActivity implemen
 					}
 
 					mCardEt.setText(str);
-					mCardEt.setSelection(mCardEt.getText().toString().length());
+					mCardEt.setSelection(location);
 					isChanged = false;
 				}
 				setButtonEnableOrDisable();

@@ -87,4 +87,16 @@ public class ForgetPayPwdActivityTest {
         assertEquals(sms.getString(R.string.notice_chongzhi_success), WalletTestSupport.dialogText());
         assertTrue(wallet.isPayPass("975310"));
     }
+
+    /** 本机没记下绑的卡（如换了手机）：核卡时提示卡号不对，不崩 */
+    @Test
+    public void noCardKeptOnThisPhoneIsRefused() {
+        WalletTestSupport.agent("13814000082");
+        WalletTestSupport.top(WalletPageActivity.class);
+        ForgetPayPwdStepTwoActivity two = Robolectric.buildActivity(ForgetPayPwdStepTwoActivity.class).setup().get();
+        ((EditText) two.findViewById(R.id.et_input_bankcard_namecontent)).setText(WalletTestSupport.NAME);
+        ((EditText) two.findViewById(R.id.et_input_bankcard_card)).setText("6222020000123456789");
+        two.findViewById(R.id.btn_input_bankcard_next).performClick();
+        assertEquals(two.getString(R.string.notice_card_false), WalletTestSupport.toast());
+    }
 }
