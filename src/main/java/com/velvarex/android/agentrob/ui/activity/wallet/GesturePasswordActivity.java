@@ -606,6 +606,7 @@ public class GesturePasswordActivity extends GesturePwdCommonActivity implements
 		}
 		// 移除锁定检查的定时任务
 		mHandler.removeCallbacks(checkLock);
+		mHandler.removeCallbacks(checkUpdateLock);
 	}
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
