@@ -163,9 +163,10 @@ public class GetCashActivity extends GestureControlActivity implements
 				}
 				orderListBaen = (OrderListBean) t;
 				if (orderListBaen != null) {
-                    // An empty or missing page returns here, before the adapter refresh and
-                    // listViewDelays below.
+                    // An empty or missing page is passed to listViewDelays as the last page and
+                    // returns here, before the adapter refresh below.
                     if (orderListBaen.banceArray == null || orderListBaen.banceArray.size() == 0) {
+                        MyListViewLoadUtils.listViewDelays(mListView, mTypeList, true, true, null);
                         return;
                     }
 					mTypeList.addAll(orderListBaen.banceArray);
