@@ -124,6 +124,8 @@ public class ProvinceListActivity extends GestureControlActivity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			xrp.close();
 		}
 	}
 
