@@ -136,6 +136,8 @@ public class SelectHouseCouponsActivity extends BaseActivity implements View.OnC
                     SelectCouponsResult detailBean = (SelectCouponsResult) t ;
                     if( detailBean.result != 0 ) // 返回错误
                     {
+                        if( !refresh )
+                            pageNo -- ;
                         // A failed response still goes through showHandView, so the tutorial or
                         // the empty view still appears.
                         showHandView();
@@ -145,15 +147,31 @@ public class SelectHouseCouponsActivity extends BaseActivity implements View.OnC
                         mList.clear();
                     mList.addAll( detailBean.list ) ;
 
-                    // Restores the selected row's highlight after a reload, as long as that index
-                    // still exists in the new list.
-                    if( mList.size() > mSelectPosition  && mSelectPosition != -1 )
-                        mList.get( mSelectPosition ).isSelect = true ;
+                    // Restores the selected row's highlight after a reload on the row holding the
+                    // same house, wherever it now sits in the new list.
+                    if( mSelectBean != null )
+                    {
+                        mSelectPosition = -1 ;
+                        for( int i = 0 ; i < mList.size(); i ++ )
+                        {
+                            if( isSameHouse( mList.get(i), mSelectBean ) )
+                            {
+                                mSelectPosition = i ;
+                                mList.get(i).isSelect = true ;
+                                break ;
+                            }
+                        }
+                    }
 
                     showHandView();
                 }
             }
         });
+    }
+    private boolean isSameHouse( SelectCouponsBean a, SelectCouponsBean b )
+    {
+        return a.nhid == b.nhid && android.text.TextUtils.equals( a.bname, b.bname )
+                && android.text.TextUtils.equals( a.title, b.title ) ;
     }
     private void dealListViewData( )
     {
