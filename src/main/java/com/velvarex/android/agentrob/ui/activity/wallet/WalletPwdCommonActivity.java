@@ -479,6 +479,12 @@ public class WalletPwdCommonActivity extends GestureControlActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mCheckHandler.removeCallbacks(checkLock);
+        super.onDestroy();
+    }
+
     protected void initInputPayPass() {
         if (!StringUtils.isVoid(mDynamicAccountPreferenceHelper.getPayPassLockTime(""))) {
             // Logs how many whole minutes have passed since the lock was set.
