@@ -143,8 +143,14 @@ public class WalletBillsActivity extends GestureControlActivity implements MyLis
 						}
 					}
 					// The empty view follows the list after any non-null response. A null response
-					// leaves the whole screen untouched.
+					// stops both spinners and undoes the increment, leaving the rest untouched.
 					mNoTv.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
+				} else {
+					mListView.stopRefresh();
+					mListView.stopLoadMore();
+					if (page > 1) {
+						page--;
+					}
 				}
 			}
 		}, page);
