@@ -91,6 +91,8 @@ public class WalletWebActivity extends GestureControlActivity {
 
 	@Override
 	protected void onDestroy() {
+		isHongbao = false;
+		url = null;
 		mWebView.destroy();
 		super.onDestroy();
 	}
