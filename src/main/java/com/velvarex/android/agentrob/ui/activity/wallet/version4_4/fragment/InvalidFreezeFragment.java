@@ -92,6 +92,10 @@ public class InvalidFreezeFragment extends Fragment implements MyListView.IListV
                         // same page again.
                         if (page > 1) page--;
                     }
+                } else {
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore();
+                    if (page > 1) page--;
                 }
             }
         }, -1, page);
