@@ -131,6 +131,10 @@ public class ValidFreezeFragment extends Fragment implements MyListView.IListVie
                         // page.
                         if (page > 1) page--;
                     }
+                } else {
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore();
+                    if (page > 1) page--;
                 }
 
             }
