@@ -144,6 +144,9 @@ public class CashOutListActivity2 extends GestureControlActivity implements MyLi
                         list.addAll(orderListBean.banceArray);
                         adapter.notifyDataSetChanged();
                         MyListViewLoadUtils.listViewDelays(listView, list, orderListBean.banceArray.size() < 10, true, null);
+                    } else {
+                        listView.stopLoadMore();
+                        listView.stopRefresh();
                     }
                 }else {
                     listView.stopLoadMore();
@@ -267,6 +270,8 @@ public class CashOutListActivity2 extends GestureControlActivity implements MyLi
         if (requestCode == REQUEST_WITHDRAW){
             if (resultCode == RESULT_OK){
                 ToastUtil.showShorMsg(this, "提现成功");
+                totalMoney = 0;
+                refreshView();
                 request(true);
             }else {
                 ToastUtil.showShorMsg(this, "提现失败");
