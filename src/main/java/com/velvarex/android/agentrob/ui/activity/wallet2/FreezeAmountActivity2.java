@@ -53,6 +53,7 @@ public class FreezeAmountActivity2 extends BaseActivity implements View.OnClickL
     public static void startFreezeAmountActivity2(Context context, int type) {
         if(type == 110) {
             Intent intent = new Intent(context, FreezeAmountActivity2.class);
+            intent.putExtra("type", type);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
