@@ -75,6 +75,7 @@ public class GetCashActivity2 extends GestureControlActivity implements MyListVi
         switch (type){
             case 110:
                 Intent intent = new Intent(context, GetCashActivity2.class);
+                intent.putExtra("type", type);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
                 break;
@@ -128,15 +129,15 @@ public class GetCashActivity2 extends GestureControlActivity implements MyListVi
     }
 
     /**
-     * Refreshes only the displayed text. The field banlance, which onClick checks before
-     * withdrawing, is not changed here.
+     * Refreshes the displayed text and the field banlance, which onClick checks before
+     * withdrawing.
      */
     private void push(){
         final WalletRequest walletRequest = new WalletRequest(this);
         walletRequest.setOnSuccessListener(new WalletRequest.OnSuccessListener() {
             @Override
             public void onSuccess() {
-                double banlance = walletRequest.getBanlance();
+                banlance = walletRequest.getBanlance();
                 tvTotalCash.setText("" + banlance);
             }
         });
@@ -204,6 +205,9 @@ public class GetCashActivity2 extends GestureControlActivity implements MyListVi
                         // A page shorter than 10 is taken as the last one and passed as the
                         // no-more-data flag.
                         MyListViewLoadUtils.listViewDelays(listView, list, bean.banceArray.size() < 10, true, null);
+                    }else{
+                        listView.stopLoadMore();
+                        listView.stopRefresh();
                     }
                 }else{
                     listView.stopLoadMore();

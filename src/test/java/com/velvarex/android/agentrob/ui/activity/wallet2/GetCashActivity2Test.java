@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
@@ -115,6 +116,32 @@ public class GetCashActivity2Test {
         MyWalletActivity2Test.waitForRows(list, 1);
         assertEquals(400, MyWalletActivity2Test.rows(list).get(0).money, 0);
         assertEquals("420.0", MyWalletActivity2Test.text(MyWalletActivity2Test.open(), R.id.tv_tixianAmount));
+    }
+
+    /** 推送（type 110）打开提现页：现取钱包余额就能提；提现成功后订单页的合计归零 */
+    @Test
+    public void pushOpenedWithdrawFetchesTheBalance() {
+        Wallet wallet = agent("13815000034", 3, true);
+        wallet.credit(item("feeName", "带看返", "money", 300, "unfreeStatus", 2));
+        MyWalletActivity2Test.open(); // 用过钱包：本机记下了已绑卡
+        GetCashActivity2.startGetCashActivity2(RuntimeEnvironment.getApplication(), 110);
+        final GetCashActivity2 cash = Robolectric.buildActivity(GetCashActivity2.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        StubBackend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "300.0".equals(MyWalletActivity2Test.text(cash, R.id.tv_totalCash));
+            }
+        });
+        cash.findViewById(R.id.bt_getCash).performClick();
+        CashOutListActivity2 orders = next(cash, CashOutListActivity2.class);
+        ListView list = (ListView) orders.findViewById(R.id.mlv_listView);
+        MyWalletActivity2Test.waitForRows(list, 1);
+        pick(list, 300);
+        orders.findViewById(R.id.rl_click).performClick();
+        pay(orders, next(orders, PaymentPassActivity.class), "135790");
+        assertEquals("提现成功", WalletTestSupport.toast());
+        assertEquals("￥0.0", MyWalletActivity2Test.text(orders, R.id.tv_cash));
     }
 
     /** 提现前：公司认证（认证后下拉刷新）、绑卡、余额 */
