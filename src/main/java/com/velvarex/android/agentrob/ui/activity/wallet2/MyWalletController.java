@@ -47,7 +47,7 @@ public class MyWalletController extends Observable {
 
     /**
      * Two chained requests: the red list total first, then the wallet. The frozen amount is their
-     * sum. If the first response is null, the wallet request is never sent.
+     * sum. If the first response is null, shareMoney keeps its last value.
      */
     public void getWallet(){
         if(mLoadingDialog == null){
@@ -61,13 +61,12 @@ public class MyWalletController extends Observable {
         task.getRedList(0, new HttpRequestBase.TaskCallBack() {
             @Override
             public <T> void callback(T t) {
-                if (t != null) {
-                    RedBean bean = (RedBean) t;
-                    if (bean.result == 0) {
-                        // On a non-zero result shareMoney keeps its last value (0.0 initially),
-                        // which is then added to coming.
-                        shareMoney = bean.totalCost;
-                    }
+                RedBean bean = (RedBean) t;
+                if (bean != null && bean.result == 0) {
+                    shareMoney = bean.totalCost;
+                }
+                // On a null response or non-zero result shareMoney keeps its last value
+                // (0.0 initially), which is then added to coming.
 
                     WalletHttpTask task = new WalletHttpTask();
                     task.getWallet(new HttpRequestBase.TaskCallBack() {
@@ -102,7 +101,6 @@ public class MyWalletController extends Observable {
                             }
                         }
                     });
-                }
             }
         });
     }
