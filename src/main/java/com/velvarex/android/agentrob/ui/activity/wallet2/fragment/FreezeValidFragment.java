@@ -137,7 +137,7 @@ public class FreezeValidFragment extends Fragment implements MyListView.IListVie
 				if (mLoadingDialog != null && mLoadingDialog.isShowing())
 					mLoadingDialog.dismiss();
 
-				if (t != null) {
+				if (t != null && getActivity() != null) {
 					view = LayoutInflater.from(getActivity()).inflate(R.layout.item_freeze_red_item, null);
 					redCostTv = (TextView) view.findViewById(R.id.tv_red_amount);
 					redRemark = (TextView) view.findViewById(R.id.tv_item_red_remark);
