@@ -113,7 +113,8 @@ public class BoutiqueHouseSelectActivity extends BaseActivity implements View.On
                 }
 
                 setHouseBarSelect();
-                MyListViewLoadUtils.listViewDelays(mListView, toutalList, mIsLoadEnded[type.ordinal()], true);
+                if (type == mCurWeShopType)
+                    MyListViewLoadUtils.listViewDelays(mListView, toutalList, mIsLoadEnded[type.ordinal()], true);
                 // The two first requests share this one dialog, and whichever responds first
                 // dismisses it.
                 if (mLoadDialog != null && mLoadDialog.isShowing())
