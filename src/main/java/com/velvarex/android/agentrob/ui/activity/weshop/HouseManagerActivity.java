@@ -165,6 +165,7 @@ public class HouseManagerActivity extends BaseSlidTabFragmentActivity implements
                     ((PutAwayFragment) mFragments.get(1)).setEditMode(false);
                     ((PutAwayFragment) mFragments.get(0)).setEditMode(false);
                     mEditTv.setText(R.string.rob_select_edit);
+                    mIsSelectMode = false;
                     getNumber(Type.NEW, 0);
                     type = Type.NEW;
                 }
@@ -182,6 +183,7 @@ public class HouseManagerActivity extends BaseSlidTabFragmentActivity implements
                     ((PutAwayFragment) mFragments.get(0)).setEditMode(false);
                     ((PutAwayFragment) mFragments.get(1)).setEditMode(false);
                     mEditTv.setText(R.string.rob_select_edit);
+                    mIsSelectMode = false;
                     getNumber(Type.OLD, 0);
                     type = Type.OLD;
                 }
@@ -232,6 +234,7 @@ public class HouseManagerActivity extends BaseSlidTabFragmentActivity implements
             ((PutAwayFragment) mFragments.get(1)).setPub(currentPage);
 
             mEditTv.setText(R.string.rob_select_edit);
+            mIsSelectMode = false;
         }
     }
 
