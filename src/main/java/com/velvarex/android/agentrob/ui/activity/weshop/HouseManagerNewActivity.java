@@ -221,12 +221,16 @@ public class HouseManagerNewActivity extends BaseActivity implements View.OnClic
             page = mHouseBases.size() / 10 + 1;
         }
 
+        final AgentHouse.Type requestType = mType;
         new CrmHttpTask().getHousesList2(mType, position, page, new HttpRequestBase.TaskCallBack() {
 
             @Override
             public <T> void callback(T obj) {
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
+                }
+                if (requestType != mType) {
+                    return;
                 }
 
                 // The old list is cleared only when the response arrives, so the current rows stay
