@@ -92,7 +92,9 @@ public class PutAwayFragment extends Fragment implements MyListView.IListViewLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_put_away, null);
-        mType = (AgentHouse.Type) getArguments().getSerializable(TYPE);
+        if (mType == null) {
+            mType = (AgentHouse.Type) getArguments().getSerializable(TYPE);
+        }
         position = getArguments().getInt(POSITION);
         initView(layout);
         return layout;
@@ -207,6 +209,9 @@ public class PutAwayFragment extends Fragment implements MyListView.IListViewLis
     @Subscriber(tag = "new_cus_old")
     private void timeChange(AgentHouse.Type type) {
         mType = type;
+        if (pubIv == null || mListView == null) {
+            return;
+        }
         if (mType == AgentHouse.Type.NEW) {
             pubIv.setBackgroundResource(R.drawable.house_pub_new);
         } else {
@@ -220,7 +225,7 @@ public class PutAwayFragment extends Fragment implements MyListView.IListViewLis
         mIsRefreshSelectMode = editMode;
         mAdapter.setEditMode(editMode);
         mBottomLl.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        pubIv.setVisibility(editMode ? View.GONE : View.VISIBLE);
+        pubIv.setVisibility(!editMode && position == 0 ? View.VISIBLE : View.GONE);
         if (editMode) {
             // The tab at position 0 offers the set, offline and refresh actions. Every other tab
             // offers only the online action.
@@ -381,9 +386,8 @@ public class PutAwayFragment extends Fragment implements MyListView.IListViewLis
         mDialog = new LoadingDialog(getActivity(), true);
         mDialog.show();
         LogUtils.d("houseIds = " + houseIds);
-        // The type is read from the fragment arguments, not from mType, so this keeps the type the
-        // fragment was created with even after timeChange has switched mType.
-        new CrmHttpTask().refreshHouse((AgentHouse.Type) getArguments().getSerializable(TYPE), houseIds, "", new HttpRequestBase.TaskCallBack() {
+        // The type is read from mType, so it follows any switch made by timeChange.
+        new CrmHttpTask().refreshHouse(mType, houseIds, "", new HttpRequestBase.TaskCallBack() {
             @Override
             public <T> void callback(T t) {
                 if (mDialog.isShowing()) {
@@ -543,6 +547,12 @@ public class PutAwayFragment extends Fragment implements MyListView.IListViewLis
         mListView.askStartRefresh();
 
         mRefreshCallBack.callBack();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
