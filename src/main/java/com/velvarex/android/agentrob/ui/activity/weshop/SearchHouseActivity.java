@@ -133,7 +133,7 @@ public class SearchHouseActivity extends BaseActivity implements
 	 * 
 	 * @param key
 	 */
-	private void searchAreaHouses(String key) {
+	private void searchAreaHouses(final String key) {
 		mProgressBar.setVisibility(View.VISIBLE);
 		// 执行搜索楼盘关键字
 		CrmHttpTask httpTask = new CrmHttpTask();
@@ -143,6 +143,10 @@ public class SearchHouseActivity extends BaseActivity implements
 			@SuppressWarnings("unchecked")
 			@Override
 			public <T> void callback(T res) {
+				// 关键字已变化，忽略过期的结果
+				if (!key.equals(mSearchEt.getText().toString())) {
+					return;
+				}
 				// Old results are cleared first, so each response replaces the list. A null
 				// response leaves it empty and shows the empty view.
 				mSearchList.clear();
