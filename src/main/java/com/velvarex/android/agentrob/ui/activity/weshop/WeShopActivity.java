@@ -198,7 +198,7 @@ public class WeShopActivity extends BaseActivity implements View.OnClickListener
                 // loaded. A full page of exactly ten leaves it open, so one more load may come
                 // back empty.
                 mIsLoadEnded[WeiShopHouseType.BOUTIQUE.ordinal()] = tempList.size() < 10;
-                MyListViewLoadUtils.listViewDelays(mListView, mBoutiqueHouseList, true, true);
+                MyListViewLoadUtils.listViewDelays(mListView, mAdapterList, mIsLoadEnded[mCurWeShopTye.ordinal()], true);
 
                 // Only the boutique request shows the dialog, but all three callbacks try to
                 // dismiss it. Whichever response comes first closes it.
@@ -242,9 +242,9 @@ public class WeShopActivity extends BaseActivity implements View.OnClickListener
                         break;
                 }
                 resetListDataAndEmptyView();
-                // The load-end flag of the type that just loaded is used here, and it may not be
-                // the tab on screen.
-                MyListViewLoadUtils.listViewDelays(mListView, toutalList, mIsLoadEnded[type.ordinal()], true);
+                // The load-end flag of the tab on screen is used here, which may not be the type
+                // that just loaded.
+                MyListViewLoadUtils.listViewDelays(mListView, mAdapterList, mIsLoadEnded[mCurWeShopTye.ordinal()], true);
                 if (mLoadDialog != null && mLoadDialog.isShowing()) {
                     mLoadDialog.dismiss();
                 }
@@ -593,6 +593,7 @@ public class WeShopActivity extends BaseActivity implements View.OnClickListener
                 case 0:
                     if (shareMoney != null && shareMoney.doubleValue() != 0.0)
                         ShareToast.showToast(getString(R.string.share_success_score, String.valueOf(shareMoney)), false);
+                    break;
                 case 10086:
                     if (shareMoney != null && shareMoney.doubleValue() != 0.0)
                         ShareToast.showToast(getString(R.string.share_success_score, String.valueOf(shareMoney)), false);
@@ -618,6 +619,10 @@ public class WeShopActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onLoadMore() {
+        if (mCurWeShopTye == WeiShopHouseType.BOUTIQUE) {
+            requestBoutiqueHosue();
+            return;
+        }
         requestNewOldHosueList(mCurWeShopTye);
     }
 
