@@ -107,8 +107,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
         }
         if (FrontLightMode.readPref(PreferenceManager.getDefaultSharedPreferences(this)) == FrontLightMode.ON) {
             Camera.Parameters parameters = mCamera.getParameters();
-            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            mCamera.setParameters(parameters);
+            if (parameters.getSupportedFlashModes() != null
+                    && parameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                mCamera.setParameters(parameters);
+            }
         }
         mCamera.startPreview();
         mStatusTv.setText(R.string.capture_hint);
