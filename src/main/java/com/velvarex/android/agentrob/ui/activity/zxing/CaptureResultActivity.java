@@ -1,6 +1,7 @@
 package com.velvarex.android.agentrob.ui.activity.zxing;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -459,7 +460,7 @@ public class CaptureResultActivity extends BaseActivity implements View.OnClickL
 			// 解析出键值
 			if (arrSplitEqual.length > 1) {
 				// 正确解析
-				mapRequest.put(arrSplitEqual[0], arrSplitEqual[1]);
+				mapRequest.put(arrSplitEqual[0], Uri.decode(arrSplitEqual[1]));
 
 			} else {
 				// Empty pieces from "&&" or a trailing '&' are skipped.
