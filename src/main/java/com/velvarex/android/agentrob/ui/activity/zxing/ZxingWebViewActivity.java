@@ -58,8 +58,12 @@ public class ZxingWebViewActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
 
-                        if (conn.getContentType().equals(STREAM_RESULT)) {
-                            mHandler.sendEmptyMessage(0);
+                        try {
+                            if (conn.getContentType().equals(STREAM_RESULT)) {
+                                mHandler.sendEmptyMessage(0);
+                            }
+                        } finally {
+                            conn.disconnect();
                         }
                     }
 
@@ -143,6 +147,7 @@ public class ZxingWebViewActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
+        mWebView.onResume();
     }
 
     // 点击的链接的还是继续在原来的WebView显示
