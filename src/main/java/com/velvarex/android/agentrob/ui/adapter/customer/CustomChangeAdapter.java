@@ -102,8 +102,8 @@ public class CustomChangeAdapter extends AbsListAdapter<CustomChangeBean> {
 		
 		//未兑换
 		if (bean.status == 0) {
-			holder.tv_outline.setVisibility(View.GONE);
-			holder.tv_time.setVisibility(View.GONE);
+			holder.tv_outline.setVisibility(View.VISIBLE);
+			holder.tv_time.setVisibility(View.VISIBLE);
 			holder.tv_get.setVisibility(View.GONE);
 			holder.tv_man.setVisibility(View.GONE);
 			holder.iv_phone.setVisibility(View.GONE);
