@@ -119,6 +119,7 @@ public class CustomerAdapter extends AbsListAdapter<CustomerBean> {
             mHolder.nameTv = (TextView) convertView.findViewById(R.id.tv_item_customer_name);
             mHolder.phoneTv = (TextView) convertView.findViewById(R.id.tv_item_customer_phone);
             mHolder.statusTv = (TextView) convertView.findViewById(R.id.tv_item_customer_status);
+            mHolder.statusRightOf = ((RelativeLayout.LayoutParams) mHolder.statusTv.getLayoutParams()).getRules()[RelativeLayout.RIGHT_OF];
             mHolder.plotTv = (TextView) convertView.findViewById(R.id.tv_item_customer_plot);
             mHolder.timeTv = (TextView) convertView.findViewById(R.id.tv_item_customer_time);
             mHolder.mStatuSong = (TextView) convertView.findViewById(R.id.tv_custom_status_song);
@@ -186,6 +187,11 @@ public class CustomerAdapter extends AbsListAdapter<CustomerBean> {
             android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams)mHolder.statusTv.getLayoutParams();
             lp.addRule(RelativeLayout.RIGHT_OF, R.id.tv_item_customer_phone);
             mHolder.statusTv.setLayoutParams(lp);
+        }else{
+            mHolder.plotTv.setVisibility(View.VISIBLE);
+            android.widget.RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams)mHolder.statusTv.getLayoutParams();
+            lp.addRule(RelativeLayout.RIGHT_OF, mHolder.statusRightOf);
+            mHolder.statusTv.setLayoutParams(lp);
         }
 
         mHolder.timeTv.setText(""+bean.ctime );
@@ -203,7 +209,7 @@ public class CustomerAdapter extends AbsListAdapter<CustomerBean> {
         // A status past the end of the tables gets the generic unknown label in gray instead of a
         // table entry. For example, status 20 is out of range with 20 entries.
         if(bean.status > colors.length -1){
-            setStatus(context.getResources().getString(R.string.customer_status_unknown), context.getResources().getColor(R.color.text_color_gray_light), R.drawable.shape_stroke_gray, mHolder.statusTv);
+            setStatus(context.getResources().getString(R.string.customer_status_unknown), R.color.text_color_gray_light, R.drawable.shape_stroke_gray, mHolder.statusTv);
         }else{
             // An in-range status takes its label from the bean, and its colour and background from
             // the tables at the same index.
@@ -315,5 +321,6 @@ public class CustomerAdapter extends AbsListAdapter<CustomerBean> {
         private TextView mRestTimeTv;
         private TextView mNoTimeTV;
         private View mTimeV;
+        private int statusRightOf;
     }
 }
