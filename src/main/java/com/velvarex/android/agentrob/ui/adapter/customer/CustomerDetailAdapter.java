@@ -2,6 +2,7 @@ package com.velvarex.android.agentrob.ui.adapter.customer;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,7 @@ public class CustomerDetailAdapter extends AbsListAdapter<CustomerBean>{
 					.findViewById(R.id.tv_item_customer_detail_project);
 			mHolder.lookBtn = (Button) convertView
 					.findViewById(R.id.btn_item_customer_detail_status);
+			mHolder.lookBg = mHolder.lookBtn.getBackground();
 			mHolder.repeatAddBtn = (Button) convertView
 					.findViewById(R.id.btn_item_customer_detail_repeat);
 			mHolder.decideIv = (ImageView) convertView.findViewById(R.id.iv_custom_detail_renchou);
@@ -106,6 +108,8 @@ public class CustomerDetailAdapter extends AbsListAdapter<CustomerBean>{
 		if(bean.status == 2
 				&& bean.ysNumber == 1){
 			mHolder.lookBtn.setOnClickListener(setLookClickListener(bean));
+			mHolder.lookBtn.setEnabled(true);
+			mHolder.lookBtn.setBackgroundDrawable(mHolder.lookBg);
 		}else{
 			mHolder.lookBtn.setEnabled(false);
 			mHolder.lookBtn.setBackgroundResource(R.drawable.background_dark_with_cornor);
@@ -124,6 +128,8 @@ public class CustomerDetailAdapter extends AbsListAdapter<CustomerBean>{
 			if(bean.expiredDay == 0){
 				mHolder.mRestTimeTv.setVisibility(View.VISIBLE);
 				mHolder.mRestTimeTv.setText(""+bean.expiredDayString);
+			}else{
+				mHolder.mRestTimeTv.setVisibility(View.GONE);
 			}
 		}
 		// Maps the customer status to how many steps of the progress chart light up. Argument
@@ -335,6 +341,7 @@ public class CustomerDetailAdapter extends AbsListAdapter<CustomerBean>{
 	private class ViewHolder {
 		private TextView projectNameTv;
 		private Button lookBtn;
+		private Drawable lookBg;
 		private Button repeatAddBtn;
 		
 		private ImageView onoffIv;
