@@ -90,6 +90,7 @@ public class ExchangeFailedAdapter extends AbsListAdapter<CustomChangeBean> {
 					.findViewById(R.id.tv_item_custom_change_look);
 			holder.btn_change = (Button) convertView
 					.findViewById(R.id.btn_item_custom_change);
+			holder.btn_change.setTag(holder.btn_change.getText());
 			holder.v_split = convertView.findViewById(R.id.v_item_custom_change);
 			holder.tv_yixiangloupan = (TextView) convertView
 					.findViewById(R.id.tv_item_custom_change_yixiangloupan);
@@ -118,15 +119,16 @@ public class ExchangeFailedAdapter extends AbsListAdapter<CustomChangeBean> {
 		holder.tv_yixiangloupan.setVisibility(View.GONE);
 		holder.tv_where.setText("" + bean.purposearea);
 		holder.tv_much.setText("" + bean.purposeprice);
-		// Status 0 shows only the exchange button and hides the other detail views.
+		// Status 0 shows the exchange button and the buy plan, and hides the other detail views.
 		if (bean.status == 0) {
-			holder.tv_outline.setVisibility(View.GONE);
-			holder.tv_time.setVisibility(View.GONE);
+			holder.tv_outline.setVisibility(View.VISIBLE);
+			holder.tv_time.setVisibility(View.VISIBLE);
 			holder.tv_get.setVisibility(View.GONE);
 			holder.tv_man.setVisibility(View.GONE);
 			holder.iv_phone.setVisibility(View.GONE);
 			holder.btn_change.setVisibility(View.VISIBLE);
 			holder.btn_change.setBackgroundResource(R.drawable.background_ff924c);
+			holder.btn_change.setText((CharSequence) holder.btn_change.getTag());
 			holder.tv_gongsi.setVisibility(View.GONE);
 			holder.tv_time.setText("" + bean.buyPlan);
 			if (StringUtils.isVoid(bean.buyPlan)) {
