@@ -96,12 +96,12 @@ public class CityAdapter extends AbsListAdapter<City>  implements SectionIndexer
 		
 
 		// This runs after the block above, so the text and visibility it sets are what the row
-		// finally shows. At position 0 it only runs when headers are enabled.
+		// finally shows. It only runs when headers are enabled.
 		if (position == 0) {
 			if(mShowHead){
 				setAdapterData(list.get(position), null);
 			}
-		} else {
+		} else if (mShowHead) {
 			setAdapterData(list.get(position), list.get(position - 1));
 		}
 		
