@@ -62,6 +62,7 @@ public class FeedBackAdapter extends AbsListAdapter<FeedBean> {
         if (position == 0) {
             // The first row always shows its time header.
             holder.ll_msgtime.setVisibility(View.VISIBLE);
+            holder.tv_msgtime.setVisibility(View.VISIBLE);
             holder.tv_msgtime.setText(msg.ctime);
         } else {
             // Later rows compare ctime with the previous row; an equal string hides the time, so
@@ -165,7 +166,8 @@ public class FeedBackAdapter extends AbsListAdapter<FeedBean> {
 
             //加载头像
             imageLoader.displayImage(msg.personpath, holder.iv_you_head, headOptions);
-            imageLoader.displayImage(msg.paths, holder.iv_you_img_shu, headOptions);
+            imageLoader.displayImage(StringUtils.isVoid(msg.paths) ? null : msg.paths.split(",")[0], holder.iv_you_img_shu,
+                    ImageLoaderHelper.buildDisplayImageOptionsRoundDefaultRes(3, R.drawable.img_default_icon));
         } else {
             //显示别人；
             holder.ll_zuo.setVisibility(View.VISIBLE);
@@ -210,13 +212,15 @@ public class FeedBackAdapter extends AbsListAdapter<FeedBean> {
     }
 
     /**
-     * Scheme.FILE.wrap prefixes the path with the file scheme, so the viewer loads it as a local
-     * file. The viewer opens at index 0 with this one image. context must be an Activity or the
+     * Scheme.FILE.wrap prefixes a path without a scheme with the file scheme, so the viewer loads it
+     * as a local file; a path that already has a scheme is passed as is. The viewer opens at index 0
+     * with this one image. context must be an Activity or the
      * cast throws.
      */
     private void lookPhoto(String img) {
         List<String> ls = new ArrayList<>();
-        ls.add(ImageDownloader.Scheme.FILE.wrap(img));
+        ls.add(ImageDownloader.Scheme.ofUri(img) == ImageDownloader.Scheme.UNKNOWN
+                ? ImageDownloader.Scheme.FILE.wrap(img) : img);
         LookManyPhotosActivity.startLookManyPhotosActivity((Activity) context, ls.toArray(new String[]{}), 0);
     }
 
