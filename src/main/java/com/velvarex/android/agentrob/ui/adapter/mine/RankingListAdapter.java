@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Ranking rows whose label starts at rank 4; getView and getItem index the same list with
- * different offsets.
+ * the same position.
  */
 public class RankingListAdapter extends AbsImageAdapter<RankCusBean> {
 	public RankingListAdapter(Context context, List<RankCusBean> list, int defaultIcon) {
@@ -52,9 +52,8 @@ public class RankingListAdapter extends AbsImageAdapter<RankCusBean> {
 
 	@Override
 	public RankCusBean getItem(int position) {
-		// Position 0 returns list element 2, while getView binds list.get(position) with no
-		// offset.
-		return list.get(position + 2);
+		// Returns the same element that getView binds for this position.
+		return list.get(position);
 	}
 
 	private class ViewHolder {
