@@ -604,13 +604,14 @@ public class IntegralGoodAdapter extends AbsImageAdapter<IntegralGoodBean> {
         // Type 0 goods are converted by a request made here. Any other type goes to
         // WriteAddressActivity instead.
         if (mList.get(position).getType() == 0) {
-            mDialog.show();
+            final LoadingDialog loadingDialog = mDialog;
+            loadingDialog.show();
             new CrmHttpTask().convertGift(mList.get(position).getGid(), mList.get(position).getType(), 1, "", "", "", "", "",
                     new HttpRequestBase.TaskCallBack() {
                         @Override
                         public <T> void callback(T t) {
-                            if (mDialog.isShowing()) {
-                                mDialog.dismiss();
+                            if (loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
                             }
                             // A null response or a nonzero result only closes the loading dialog.
                             CommonBean bean = (CommonBean) t;
@@ -668,6 +669,8 @@ public class IntegralGoodAdapter extends AbsImageAdapter<IntegralGoodBean> {
      * The new position takes effect the next time getView runs for that row.
      */
     public void setExpandItem(int position) {
+        // A second call for the same row collapses it again, as the tap on the row does.
+        mLastVisibility = (mLastPosition == position && mLastVisibility == View.VISIBLE) ? View.GONE : View.VISIBLE;
         mLastPosition = position;
     }
 
