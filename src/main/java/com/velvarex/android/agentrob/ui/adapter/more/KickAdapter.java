@@ -70,7 +70,7 @@ public class KickAdapter extends AbsImageAdapter<GoldAgentBean> {
 		mHolder.nameTv.setText("" + bean.trueName);
 		mHolder.scoreTv.setText("" + bean.goodAverage);
 		// A zero average leaves the score text blank instead of showing "0.0".
-		if(bean.goodAverage.equals("0.0")){
+		if(String.valueOf(bean.goodAverage).equals("0.0")){
 			mHolder.scoreTv.setText("");
 		}else{
 			mHolder.scoreTv.setText(""+StringUtils.keepOnePoint(String.valueOf(bean.goodAverage)));
@@ -83,11 +83,11 @@ public class KickAdapter extends AbsImageAdapter<GoldAgentBean> {
 		}else{
 			mHolder.kickBtn.setVisibility(View.VISIBLE);
 		}
-		// This check runs last, so it alone decides the final button visibility and overrides the
+		// This check runs last and decides the final button visibility, while still keeping the
 		// own-row rule above.
 		if(bean.isKick==0){//0表示未保护
 			mHolder.protectTv.setVisibility(View.GONE);
-			mHolder.kickBtn.setVisibility(View.VISIBLE);
+			mHolder.kickBtn.setVisibility(bean.btid==mybtid ? View.GONE : View.VISIBLE);
 		}else{
 			mHolder.protectTv.setVisibility(View.VISIBLE);
 			mHolder.kickBtn.setVisibility(View.GONE);
