@@ -114,10 +114,9 @@ public class MyPlotAdapter extends AbsListAdapter<AdviserBean> {
 													// result only closes the loading dialog, with no
 													// message.
 													if(b.result==0){
-														// Removes the bean at the position captured when
-														// this row was bound, then refreshes before the
-														// toast and the callback.
-														list.remove(list.get(position));
+														// Removes the bean this row was bound to, then
+														// refreshes before the toast and the callback.
+														list.remove(bean);
 														notifyDataSetChanged();
 														ToastUtil.showShorMsg(context, context.getString(R.string.my_plot_quite));
 														if(mQuiteCallBack!=null){
