@@ -1,6 +1,7 @@
 package com.velvarex.android.agentrob.ui.adapter.more;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,7 +18,9 @@ import com.velvarex.android.agentrob.ui.activity.more.WriteAddressActivity;
 import com.velvarex.lib.ui.adapter.AbsImageAdapter;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists gift orders. Each row shows an order summary and a three-step track (first, mid, finish).
@@ -25,10 +28,12 @@ import java.util.List;
  */
 public class OrderAdapter extends AbsImageAdapter<GiftOderBean> {
     /**
-     * One flag serves the whole adapter, not each row. A tap on any row's toggle flips it, so the
-     * next tap on another row takes the opposite branch.
+     * One flag serves the whole adapter, not each row. A tap on any row's toggle flips it; the
+     * branch taken follows the expanded state kept per order.
      */
     private boolean isZhankai = false;
+
+    private final Set<GiftOderBean> expandedBeans = new HashSet<GiftOderBean>();
 
 
     public OrderAdapter(Context context, List<GiftOderBean> list, int defaultIds) {
@@ -103,6 +108,8 @@ public class OrderAdapter extends AbsImageAdapter<GiftOderBean> {
             mHolder.infoLl = contentView
                     .findViewById(R.id.ll_item_order_info);
 
+            mHolder.statusColors = mHolder.statusTv.getTextColors();
+            mHolder.midNumColors = mHolder.midNumTv.getTextColors();
             contentView.setTag(mHolder);
         } else {
             mHolder = (ViewHolder) contentView.getTag();
@@ -118,20 +125,24 @@ public class OrderAdapter extends AbsImageAdapter<GiftOderBean> {
         imageloader.displayImage(bean.path, mHolder.pictureIv, ImageLoaderHelper.buildDisplayImageOptionsRoundDefaultRes(0, R.drawable.jf_duihuan));
         // The click listener needs a final reference to this row's holder.
         final ViewHolder holder = mHolder;
+        boolean expanded = expandedBeans.contains(bean);
+        mHolder.zhankaiIv.setBackgroundResource(expanded ? R.mipmap.jiantou_order : R.mipmap.jiantou_down);
+        mHolder.statusRl.setVisibility(expanded ? View.VISIBLE : View.GONE);
         mHolder.zhankaiLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // This analytics event is logged on every tap, whether the row expands or
                 // collapses.
                 MobclickAgent.onEvent(context, "market_indent_unfold");
-                if (!isZhankai) {
+                if (!expandedBeans.contains(bean)) {
                     holder.zhankaiIv.setBackgroundResource(R.mipmap.jiantou_order);
                     holder.statusRl.setVisibility(View.VISIBLE);
-
+                    expandedBeans.add(bean);
                     isZhankai = true;
                 } else {
                     holder.zhankaiIv.setBackgroundResource(R.mipmap.jiantou_down);
                     holder.statusRl.setVisibility(View.GONE);
+                    expandedBeans.remove(bean);
                     isZhankai = false;
                 }
             }
@@ -160,6 +171,13 @@ public class OrderAdapter extends AbsImageAdapter<GiftOderBean> {
         mHolder.midIv.setBackgroundResource(R.drawable.shape_gray_rec);
         mHolder.finishIv.setBackgroundResource(R.drawable.shape_gray_rec);
         mHolder.threeTv.setTextColor(context.getResources().getColor(R.color.rule_text_gray));
+        mHolder.midLl.setVisibility(View.VISIBLE);
+        mHolder.midTimeTv.setVisibility(View.VISIBLE);
+        mHolder.midNumTv.setVisibility(View.VISIBLE);
+        mHolder.threeTimeTv.setVisibility(View.VISIBLE);
+        mHolder.statusTv.setTextColor(mHolder.statusColors);
+        mHolder.midNumTv.setTextColor(mHolder.midNumColors);
+        mHolder.midNumTv.setOnClickListener(null);
         // A status not listed here keeps only the defaults above and gets a null header text from
         // setStatus.
         switch (bean.statusValue) {
@@ -310,6 +328,8 @@ public class OrderAdapter extends AbsImageAdapter<GiftOderBean> {
         private ImageView firstIv;
         private Button receiveBtn;
         private LinearLayout infoLl;
+        private ColorStateList statusColors;
+        private ColorStateList midNumColors;
 
     }
 }
