@@ -337,7 +337,8 @@ public class OnOffHouseAdapter extends ExpandCollapseAdapter<AgentHouse> {
             @Override
             public void onClick(View v) {
                 AgentHouse agentHouse = list.get(position);
-                LogUtils.d(DEBUG_TAG, "setShareOnClick " + agentHouse.photos.get(0));
+                String photo = agentHouse.photos.isEmpty() ? "" : agentHouse.photos.get(0);
+                LogUtils.d(DEBUG_TAG, "setShareOnClick " + photo);
                 LogUtils.d(DEBUG_TAG, "url:" + agentHouse.url);
                 // Share content: the title is the agent's true name (empty if unset) followed by
                 // the suffix string. The image is the first photo and the link is the house url.
@@ -348,7 +349,7 @@ public class OnOffHouseAdapter extends ExpandCollapseAdapter<AgentHouse> {
                                 .getString(R.string.share_my_house_suffix),
                         context.getResources().getString(
                                 R.string.share_my_house_new_old),
-                        agentHouse.photos.get(0), agentHouse.url);
+                        photo, agentHouse.url);
                 // The panel opens on the controller that configSso prepared on the line above.
                 configSso.mController.openShare((Activity) context, false);
                 MobclickAgent.onEvent(context, "newhouse_grounding_share");
