@@ -112,8 +112,8 @@ public class OnOffHouseNewAdapter extends ExpandCollapseNewAdapter<AgentHouse> {
         final AgentHouse agentHouse = list.get(position);
 
         // This field is reassigned on every bind: 0 maps to NEW and any other value to OLD.
-        // deleteHouse, the refresh click and the on/off request read this field rather than the
-        // tapped row's own type.
+        // The refresh analytics event and the on/off request read this field; the delete
+        // confirmation sets it to the tapped row's type before deleteHouse reads it.
         type = agentHouse.type == 0 ? AgentHouse.Type.NEW : AgentHouse.Type.OLD;
         viewHolder.houseTileTv.setText(agentHouse.bname);
         viewHolder.houseTypeTv.setText("" + agentHouse.houseRoom);
@@ -194,6 +194,7 @@ public class OnOffHouseNewAdapter extends ExpandCollapseNewAdapter<AgentHouse> {
                     public void dialogBtnClick(boolean ok, boolean isNeverShow) {
                         // The delete runs only on confirm. isNeverShow is not used.
                         if(ok){
+                            type = agentHouse.type == 0 ? AgentHouse.Type.NEW : AgentHouse.Type.OLD;
                             deleteHouse(agentHouse.hId);
                         }
                     }
@@ -241,9 +242,10 @@ public class OnOffHouseNewAdapter extends ExpandCollapseNewAdapter<AgentHouse> {
     /**
      * The toast depends on whether the result is OK. The list is redrawn either way.
      */
-    private void deleteHouse(int houseId){
+    private void deleteHouse(final int houseId){
+        final AgentHouse.Type houseType = type;
         CrmHttpTask task = new CrmHttpTask();
-        task.removeHouse(type, houseId, new HttpRequestBase.TaskCallBack() {
+        task.removeHouse(houseType, houseId, new HttpRequestBase.TaskCallBack() {
             @Override
             public <T> void callback(T t) {
                 HttpRequestBase.Result result = (HttpRequestBase.Result)t;
@@ -251,6 +253,14 @@ public class OnOffHouseNewAdapter extends ExpandCollapseNewAdapter<AgentHouse> {
                 int stringResId = (result == HttpRequestBase.Result.OK) ?
                         R.string.house_speak_delete_success : R.string.rob_client_delete_failed;
                 ToastUtils.showDefaultShort(context,stringResId);
+                if (result == HttpRequestBase.Result.OK) {
+                    for (int i = 0; i < list.size(); i++) {
+                        if (list.get(i).hId == houseId && (list.get(i).type == 0 ? AgentHouse.Type.NEW : AgentHouse.Type.OLD) == houseType) {
+                            list.remove(i);
+                            break;
+                        }
+                    }
+                }
                 notifyDataSetChanged();
             }
         });
@@ -422,8 +432,9 @@ public class OnOffHouseNewAdapter extends ExpandCollapseNewAdapter<AgentHouse> {
                 houseDialog.show();
                 CrmHttpTask task = new CrmHttpTask();
                 // For OLD the id goes in the first string argument, otherwise in the second; the
-                // choice follows the adapter's type field.
-                task.refreshHouse(type, OnOffHouseNewAdapter.this.type == AgentHouse.Type.OLD ? "" + list.get(position).hId : "", OnOffHouseNewAdapter.this.type == AgentHouse.Type.OLD ? "" : "" + list.get(position).hId, new HttpRequestBase.TaskCallBack() {
+                // choice follows the tapped row's type.
+                final AgentHouse.Type houseType = list.get(position).type == 0 ? AgentHouse.Type.NEW : AgentHouse.Type.OLD;
+                task.refreshHouse(houseType, houseType == AgentHouse.Type.OLD ? "" + list.get(position).hId : "", houseType == AgentHouse.Type.OLD ? "" : "" + list.get(position).hId, new HttpRequestBase.TaskCallBack() {
                     @Override
                     public <T> void callback(T t) {
                         houseDialog.dismiss();
@@ -453,11 +464,12 @@ public class OnOffHouseNewAdapter extends ExpandCollapseNewAdapter<AgentHouse> {
             public void onClick(View v) {
 
                 final AgentHouse agentHouse = list.get(position);
-                LogUtils.d(DEBUG_TAG, "setShareOnClick " + agentHouse.photos.get(0));
+                final String photo = agentHouse.photos.isEmpty() ? "" : agentHouse.photos.get(0);
+                LogUtils.d(DEBUG_TAG, "setShareOnClick " + photo);
                 LogUtils.d(DEBUG_TAG,"url:" + agentHouse.url);
                 // The share content must be configured before openShare. The first photo and the
                 // house url come from the row read at click time.
-                configSso.configSso((Activity) context, AccountPreferenceHelper.newInstance().getTrueName("") + context.getResources().getString(R.string.share_my_house_suffix), context.getResources().getString(R.string.share_my_house_new_old), agentHouse.photos.get(0), agentHouse.url);
+                configSso.configSso((Activity) context, AccountPreferenceHelper.newInstance().getTrueName("") + context.getResources().getString(R.string.share_my_house_suffix), context.getResources().getString(R.string.share_my_house_new_old), photo, agentHouse.url);
                 configSso.mController.openShare((Activity) context, false);
                 MobclickAgent.onEvent(context,"newhouse_grounding_share");
             }
