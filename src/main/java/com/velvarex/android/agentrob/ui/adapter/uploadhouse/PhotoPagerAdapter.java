@@ -74,9 +74,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
 			@Override
 			public boolean onLongClick(View v) {
 				deleteListener.deleteListener(position);
-				// Returning false leaves the long press unconsumed, so releasing can also fire the
+				// Returning true consumes the long press, so releasing does not also fire the
 				// click listener.
-				return false;
+				return true;
 			}
 		});
 		// The page is added here and removed in destroyItem; the pager expects both.
