@@ -141,6 +141,7 @@ public class FreezeAdapter extends AbsListAdapter<WalletFreezeBean>{
 			holder.tv_xianzhi.setText(bean.successInfo);
 			holder.tv_time.setText(bean.ctime);
 			holder.iv_invalid.setVisibility(View.VISIBLE);
+			holder.iv_next.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
