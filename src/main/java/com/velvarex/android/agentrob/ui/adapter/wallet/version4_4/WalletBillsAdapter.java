@@ -70,6 +70,8 @@ public class WalletBillsAdapter extends AbsListAdapter<WalletBillsBean>{
 						holder.rl_head.setVisibility(View.GONE);
 					else 
 						holder.rl_head.setVisibility(View.VISIBLE);
+				} else {
+					holder.rl_head.setVisibility(View.VISIBLE);
 				}
 			}
 			holder.tv_yuefen.setText(context.getString(R.string.wallet_bills_yuefen, s1[0], s1[1]));
