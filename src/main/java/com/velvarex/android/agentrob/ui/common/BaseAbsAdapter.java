@@ -38,13 +38,13 @@ public abstract class BaseAbsAdapter extends BaseAdapter {
 	}
 
 	public int getDataSize() {
-		return _data.size();
+		return _data == null ? 0 : _data.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
 		// Out-of-range positions, negative ones included, return null instead of throwing.
-		return (position >= 0 && _data.size() > position) ? _data.get(position)
+		return (position >= 0 && getDataSize() > position) ? _data.get(position)
 				: null;
 	}
 
@@ -110,12 +110,16 @@ public abstract class BaseAbsAdapter extends BaseAdapter {
 	}
 
 	public void removeItem(Object obj) {
-		_data.remove(obj);
+		if (_data != null) {
+			_data.remove(obj);
+		}
 		notifyDataSetChanged();
 	}
 
 	public void clear() {
-		_data.clear();
+		if (_data != null) {
+			_data.clear();
+		}
 		notifyDataSetChanged();
 	}
 }
