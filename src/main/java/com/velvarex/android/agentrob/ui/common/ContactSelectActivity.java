@@ -102,22 +102,27 @@ public class ContactSelectActivity extends BaseSlidTabFragmentActivity {
 	@SuppressWarnings("unchecked")
 	private <T> void initDataInChildThread() {
 		new AsyncBackgroundTask<String, String, String>() {
+			private List<Contact> mLoadedRecords;
+			private List<Contact> mLoadedContacts;
+
 			@Override
 			protected String doInBackground(String... params) {
 			
-				// The shared static lists are cleared and refilled inside doInBackground.
-				sCallRecords.clear();
-				sCallRecords.addAll(getCallRecords());
+				// Lists are loaded here and copied into the shared static lists in onPostExecute.
+				mLoadedRecords = getCallRecords();
 				
 				List<Contact> contacts = getPhoneContacts();
 				// Sorted by pinyin before being copied into the shared list.
 				sortList(contacts);
-				sContacts.clear();
-				sContacts.addAll(contacts);
+				mLoadedContacts = contacts;
 				return null;
 			}
 
 			protected void onPostExecute(String result) {
+				sCallRecords.clear();
+				sCallRecords.addAll(mLoadedRecords);
+				sContacts.clear();
+				sContacts.addAll(mLoadedContacts);
 
 				if (mLoadingDialog!=null&&mLoadingDialog.isShowing()) {
 					mLoadingDialog.dismiss();
