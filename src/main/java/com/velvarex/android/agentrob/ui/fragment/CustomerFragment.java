@@ -218,6 +218,7 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(cusReceiver);
         super.onDestroy();
     }
 
@@ -440,12 +441,11 @@ public class CustomerFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void reloadCustomer(){
-        // The child manager's fragment list is indexed by page position here. That list must hold
-        // only the seven CustomerTypeFragment pages, in tab order, or the cast or the index will
-        // not match.
+        // The fragment is taken from mFragments, the adapter's page list, by page position, and
+        // refreshed only while it is added.
         if(currentPage<7){
-            CustomerTypeFragment fragment=(CustomerTypeFragment) getChildFragmentManager().getFragments().get(currentPage);
-            if(fragment!=null){
+            CustomerTypeFragment fragment=(CustomerTypeFragment) mFragments.get(currentPage);
+            if(fragment!=null && fragment.isAdded()){
                 fragment.onRefresh();
             }
         }

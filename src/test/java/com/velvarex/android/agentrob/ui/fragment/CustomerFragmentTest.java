@@ -14,6 +14,8 @@ import static com.velvarex.android.agentrob.ui.activity.customer.CustomerTestSup
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import com.velvarex.android.agentrob.bean.customer.CustomReceiveBean;
 import com.velvarex.android.agentrob.ui.activity.MainActivity;
 import com.velvarex.android.agentrob.ui.activity.common.AccountTestSupport;
 import com.velvarex.android.agentrob.ui.activity.common.LoginActivity;
+import com.velvarex.android.agentrob.ui.activity.customer.AddCustomerActivity;
 import com.velvarex.android.agentrob.ui.activity.customer.CustomDetailActivity;
 import com.velvarex.android.agentrob.ui.activity.customer.CustomerActivity;
 import com.velvarex.android.agentrob.ui.activity.customer.CustomerTestSupport;
@@ -160,5 +163,21 @@ public class CustomerFragmentTest {
             assertEquals(LoginActivity.class.getName(),
                     shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void customerAddedOnAFarTabReloadsThatTab() {
+        StubBackend.login("13880000005", "abc123");
+        open();
+        // 直接跳到第 6 页（结佣）：只建了它和相邻的页
+        MyListView far = page(5);
+        settle();
+        mMain.findViewById(R.id.iv_customer_title_right).performClick();
+        Intent add = shadowOf(mMain).getNextStartedActivityForResult().intent;
+        assertEquals(AddCustomerActivity.class.getName(), add.getComponent().getClassName());
+        shadowOf(mMain).receiveResult(add, Activity.RESULT_OK, new Intent());
+        settle();
+        assertEquals(0, rowCount(far));
+        assertEquals(View.VISIBLE, ((View) far.getParent()).findViewById(R.id.ev_customer_type_empty).getVisibility());
     }
 }
