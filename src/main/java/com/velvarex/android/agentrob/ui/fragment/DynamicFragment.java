@@ -342,6 +342,9 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onRefresh() {
 		if (!NetworkUtils.instance().isNetworkAvailable()) {
+			mCurrPage = 1;
+			mList.clear();
+			dyncAdapter.notifyDataSetChanged();
 			new ReadCacheTask(DynamicFragment.this).execute();
 		} else {
 			requestData(true);
@@ -599,13 +602,16 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 			if (target != null) {
 				final Serializable seriObj = CacheManager.getCache(target
 						.getCacheKey());
-				target.getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = target.getActivity();
+				if (activity != null) {
+					activity.runOnUiThread(new Runnable() {
 
-					@Override
-					public void run() {
-						target.parseData((DynamicList) seriObj, true);
-					}
-				});
+						@Override
+						public void run() {
+							target.parseData((DynamicList) seriObj, true);
+						}
+					});
+				}
 			}
 			return null;
 		}
