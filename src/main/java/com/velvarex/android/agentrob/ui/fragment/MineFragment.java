@@ -292,7 +292,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
                     helper.putUserInfo(loginBean);
 
-                    updatePersonalInfo();
+                    if (isAdded()) {
+                        updatePersonalInfo();
+                    }
                 }
 
             }
