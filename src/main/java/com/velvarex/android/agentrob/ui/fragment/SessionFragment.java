@@ -49,7 +49,7 @@ public class SessionFragment extends BaseFragment implements AdapterView.OnItemC
      * the fragment.
      */
     public static Fragment newInstance(int position) {
-        MineFragment f = new MineFragment();
+        SessionFragment f = new SessionFragment();
         Bundle b = new Bundle();
         b.putInt("position", position);
         f.setArguments(b);
@@ -115,7 +115,9 @@ public class SessionFragment extends BaseFragment implements AdapterView.OnItemC
         mListView.setOnItemClickListener(this);
         mListView.setOnItemLongClickListener(this);
         //获取SQLiteDatabase对象
-        mSqLiteDatabase=new DBHelper(getActivity(), AgentrobApplicaion.CLIENT_ID).getWritableDatabase();
+        if (mSqLiteDatabase == null) {
+            mSqLiteDatabase=new DBHelper(getActivity(), AgentrobApplicaion.CLIENT_ID).getWritableDatabase();
+        }
     }
 
     @Override
