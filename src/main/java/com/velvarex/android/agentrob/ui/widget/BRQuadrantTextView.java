@@ -34,6 +34,7 @@ public class BRQuadrantTextView extends TextView {
 		int colorT = typeArray.getResourceId(0, 0);
 		color = colorT > 0 ? typeArray.getResources().getText(colorT).toString()
 				: typeArray.getString(0);
+		typeArray.recycle();
 
 	}
 
