@@ -124,12 +124,14 @@ public class ExpandableListView extends LinearLayout implements View.OnClickList
 			}
 
 			mAnimating = true;
+			mMarginBetweenTxtAndBottom = getHeight() - mListview.getHeight();
 
 			Animation animation;
 			if (mCollapsed) {
 				// Collapsing shrinks to mCollapsedHeight. Expanding grows by
 				// mTextHeightWithMaxLines minus the current list height; for example, height 200,
 				// list 150 and text 400 give 450.
+				mCollapsedHeight = getHeight() - mListview.getHeight() + maxCollapsedHeight;
 				animation =
 						new ExpandCollapseAnimation(this, getHeight(), mCollapsedHeight);
 			} else {
@@ -203,6 +205,10 @@ public class ExpandableListView extends LinearLayout implements View.OnClickList
 
 			int ListviewHeight = getlistViewHeight(mListview);
 			setListViewHeight(mListview, ListviewHeight);
+			mTextHeightWithMaxLines = mListview.getLayoutParams().height;
+			if (ListviewHeight > maxCollapsedHeight) {
+				mButtonTv.setVisibility(View.VISIBLE);
+			}
 
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			
@@ -248,6 +254,7 @@ public class ExpandableListView extends LinearLayout implements View.OnClickList
 		mAdapter = new ExpandableListAdapter(getContext(), list);
 		mListview.setAdapter(mAdapter);
 		mButtonTv = (LinearLayout) findViewById(R.id.expand_collapse);
+		mButtonTv.setOnClickListener(this);
 		mMore = (TextView) findViewById(R.id.expand_tv);
 		setImageDrable();
 	}
