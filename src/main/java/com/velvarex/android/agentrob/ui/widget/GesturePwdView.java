@@ -24,8 +24,8 @@ public class GesturePwdView extends View {
 	private Bitmap mSelectedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gesture_pwd2);
 	private int mSelectedBitmapRadius = mSelectedBitmap.getWidth() / 2;
 	/**
-	 * Entries stay null until initPoints runs with a nonzero size, which is why drawing and
-	 * ACTION_DOWN check each entry for null.
+	 * Entries stay null until initPoints runs with a nonzero size, which is why drawing,
+	 * ACTION_DOWN and ACTION_MOVE check each entry for null.
 	 */
 	public PointInfo[] mPoints = new PointInfo[9];
 
@@ -226,7 +226,7 @@ public class GesturePwdView extends View {
 				mMoveX = (int) event.getX();
 				mMoveY = (int) event.getY();
 				for (PointInfo temp : mPoints) {
-					if (temp.isInMyPlace(mMoveX, mMoveY) && !temp.isSelected()) {
+					if (temp != null && temp.isInMyPlace(mMoveX, mMoveY) && !temp.isSelected()) {
 						// 如果手指移动过程中所在的坐标在未选中的点中，就将其设为选中。
 						temp.setSelected(true);
 

@@ -85,4 +85,16 @@ public class GesturePwdViewTest {
 		assertEquals("6304", mView.getPwd());
 		assertEquals(2, mCompleted);
 	}
+
+	@Test
+	public void dragBeforeTheDotsAreBuiltDoesNotCrash() {
+		// 只有第一次布局：还没有点，划过去不崩，也不记密码
+		mView = new GesturePwdView(RuntimeEnvironment.getApplication());
+		int spec = View.MeasureSpec.makeMeasureSpec(SIZE, View.MeasureSpec.EXACTLY);
+		mView.measure(spec, spec);
+		mView.layout(0, 0, SIZE, SIZE);
+		mTime = SystemClock.uptimeMillis();
+		draw(0, 1, 2);
+		assertEquals("", mView.getPwd());
+	}
 }
