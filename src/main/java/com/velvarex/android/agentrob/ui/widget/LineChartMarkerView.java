@@ -39,14 +39,10 @@ public class LineChartMarkerView extends MarkerView {
 		// with no decimals.
 		if (e instanceof CandleEntry) {
 			CandleEntry ce = (CandleEntry) e;
-			if (e.getData() != null) {
-				tvContent.setText(formatDate(e.getData().toString()));
-			}
+			tvContent.setText(e.getData() != null ? formatDate(e.getData().toString()) : "");
 			tvContent2.setText(mContext.getString(R.string.we_shop_chart_marker_txt, Utils.formatNumber(ce.getHigh(), 0, true)));
 		} else {
-			if (e.getData() != null) {
-				tvContent.setText(formatDate(e.getData().toString()));
-			}
+			tvContent.setText(e.getData() != null ? formatDate(e.getData().toString()) : "");
 			tvContent2.setText(mContext.getString(R.string.we_shop_chart_marker_txt, Utils.formatNumber(e.getVal(), 0, true)));
 		}
 	}
