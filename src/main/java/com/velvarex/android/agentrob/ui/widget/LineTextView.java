@@ -19,9 +19,10 @@ public class LineTextView extends TextView  {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Lifting the limit first lets getLineCount reflect the whole text before it is clamped to
-        // three lines with an ellipsis.
+        // Lifting the limit and measuring first lets getLineCount reflect the whole text before it
+        // is clamped to three lines with an ellipsis.
         setMaxLines(Integer.MAX_VALUE);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         boolean isOver = false;
         int lineNum = getLineCount();
         if (lineNum > 3) {
