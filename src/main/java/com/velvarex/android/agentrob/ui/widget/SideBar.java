@@ -61,10 +61,10 @@ public class SideBar extends View {
 
     public void setListView(ListView listview) {
         mlistView = listview;
-        // With header views, ListView wraps the adapter in a HeaderViewListAdapter, so the indexer
-        // is the wrapped adapter. Either adapter must implement SectionIndexer, or the cast
+        // With header or footer views, ListView wraps the adapter in a HeaderViewListAdapter, so the
+        // indexer is the wrapped adapter. Either adapter must implement SectionIndexer, or the cast
         // throws.
-        if (listview.getHeaderViewsCount() > 0) {
+        if (listview.getAdapter() instanceof HeaderViewListAdapter) {
             sectionIndexter = (SectionIndexer) ((HeaderViewListAdapter) listview.getAdapter()).getWrappedAdapter();
         } else {
             sectionIndexter = (SectionIndexer) listview.getAdapter();
@@ -74,7 +74,7 @@ public class SideBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Example: at density 2 the margin is 6px. With a height of 300, a row is 288/27 ≈
-        // 10.67px, and y=100 maps to index 9, 'I'.
+        // 10.67px, and y=100 maps to index 8, 'H'.
         int idx = getSectionByPoint(event.getY());
         if (idx >= mSelections.length) {
             idx = mSelections.length - 1;
@@ -154,7 +154,7 @@ public class SideBar extends View {
         if (y >= getMeasuredHeight() - mIndexbarMargin){
             return  mSelections.length - 1;
         }
-        return (int) ((y/itemHeight));
+        return (int) (((y - mIndexbarMargin)/itemHeight));
     }
 
     public void setOnTouchMoveListener(OnTouchMoveListener onTouchMoveListener) {

@@ -107,4 +107,14 @@ public class SideBarTest {
 		touch(MotionEvent.ACTION_UP, 17);
 		assertEquals("[J, C, Q, null]", mLetters.toString());
 	}
+
+	@Test
+	public void lowerPartOfALetterPicksThatLetter() {
+		// 字母行从上边距之下开始画：按在 'J' 那一行的下部仍是 'J'
+		float y = mMargin + 10 * mRowHeight + mRowHeight * 0.9f;
+		mSideBar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 15, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[J]", mLetters.toString());
+		assertEquals(18, mListView.getFirstVisiblePosition());
+	}
 }
