@@ -70,9 +70,9 @@ public class SelectHoursDialog extends Dialog implements View.OnClickListener {
 
         ArrayList<String> hours = new ArrayList<>();
 
-        // Hours run from 01 to 24, so list index i stands for hour i + 1. The suffix follows after
+        // Hours run from 00 to 23, so list index i stands for hour i. The suffix follows after
         // a space.
-        for (int i = 1; i <= 24; i++) {
+        for (int i = 0; i < 24; i++) {
             hours.add((i < 10 ? "0" + i : i) + " \u70b9");
         }
         mHourLV.setListener(new OnItemSelectedListener() {
@@ -80,7 +80,7 @@ public class SelectHoursDialog extends Dialog implements View.OnClickListener {
             public void onItemSelected(int index) {
                 // Listener values are not zero padded. They are overwritten on confirm, which
                 // reads the wheel positions directly.
-                mHour = "" + (index + 1);
+                mHour = "" + index;
             }
         });
         // set init data
@@ -89,9 +89,9 @@ public class SelectHoursDialog extends Dialog implements View.OnClickListener {
 
         ArrayList<String> minutes = new ArrayList<>();
 
-        // Minutes run from 01 to 60 in the same way: index 0 is minute 1 and index 59 is minute
-        // 60.
-        for (int i = 1; i <= 60; i++) {
+        // Minutes run from 00 to 59 in the same way: index 0 is minute 0 and index 59 is minute
+        // 59.
+        for (int i = 0; i < 60; i++) {
             minutes.add((i < 10 ? "0" + i : i) + " \u5206");
         }
         mMinuteLV.setItems(minutes);
@@ -99,7 +99,7 @@ public class SelectHoursDialog extends Dialog implements View.OnClickListener {
         mMinuteLV.setListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                mMinute = "" + (index + 1);
+                mMinute = "" + index;
             }
         });
     }
@@ -113,10 +113,10 @@ public class SelectHoursDialog extends Dialog implements View.OnClickListener {
             case R.id.tv_select_hours_confirm:
                 int hour, minute;
                 // The time is rebuilt from the wheels so the stored text is zero padded. For
-                // example, hour index 4 and minute index 29 give "05:30".
-                hour = mHourLV.getSelectedItem() + 1;
+                // example, hour index 5 and minute index 30 give "05:30".
+                hour = mHourLV.getSelectedItem();
                 mHour = hour < 10 ? "0" + hour : "" + hour;
-                minute = mMinuteLV.getSelectedItem() + 1;
+                minute = mMinuteLV.getSelectedItem();
                 mMinute = minute < 10 ? "0" + minute : "" + minute;
 
                 // With a single child there is only this section, so no clash is possible.

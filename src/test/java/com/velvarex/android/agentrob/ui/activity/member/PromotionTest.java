@@ -142,9 +142,9 @@ public class PromotionTest {
 
         smart.findViewById(R.id.tv_member_buy_now).performClick();
         OrderCreateActivity pay = payScreen(smart);
-        assertEquals("01:01", MemberTestSupport.bean(pay).refreshTime);
+        assertEquals("00:00", MemberTestSupport.bean(pay).refreshTime);
         Map<String, Object> order = lastOrder(account);
-        assertEquals("01:01", order.get("refreshTime"));
+        assertEquals("00:00", order.get("refreshTime"));
         pay.findViewById(R.id.rl_wechat).performClick();
         pay.findViewById(R.id.tv_order_buy_now).performClick();
         pay.onBackPressed();
