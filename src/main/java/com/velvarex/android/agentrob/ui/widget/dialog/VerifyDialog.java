@@ -32,6 +32,9 @@ public class VerifyDialog extends Dialog implements View.OnClickListener {
 
         mTitleTv.setText(title);
         mContextTv.setText(content);
+        if (ok != 0) {
+            mOkTv.setText(ok);
+        }
 
 
         mOkTv.setOnClickListener(this);
