@@ -216,7 +216,8 @@ public class MyListView extends SlideExpandableListView implements AbsListView.O
                     setHeaderState(getVisibleHeaderHeight() > mHeaderHeight ? HEADER_READY : HEADER_NORMAL);
                 }
                 break;
-            default:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // 抬起或取消：拉过头部高度则开始刷新，否则收起
                 mLastY = -1;
                 if (mEnablePullRefresh && !mPullRefreshing && getVisibleHeaderHeight() > 0) {
@@ -226,6 +227,10 @@ public class MyListView extends SlideExpandableListView implements AbsListView.O
                         setVisibleHeaderHeight(0);
                     }
                 }
+                break;
+            default:
+                // 其他手指按下或抬起：下次移动时重新记录位置
+                mLastY = -1;
                 break;
         }
         return super.onTouchEvent(ev);
