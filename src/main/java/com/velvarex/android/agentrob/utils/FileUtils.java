@@ -36,14 +36,22 @@ public class FileUtils {
         if (bitmap == null) {
             return dest;
         }
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int longest = Math.max(width, height);
+        if (longest > MAX_SIDE) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, width * MAX_SIDE / longest),
+                    Math.max(1, height * MAX_SIDE / longest), true);
+        }
         File parent = dest.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
         FileOutputStream out = null;
+        boolean ok = false;
         try {
             out = new FileOutputStream(dest);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -51,9 +59,13 @@ public class FileUtils {
                 try {
                     out.close();
                 } catch (IOException e) {
+                    ok = false;
                     e.printStackTrace();
                 }
             }
+        }
+        if (!ok) {
+            dest.delete();
         }
         return dest;
     }
