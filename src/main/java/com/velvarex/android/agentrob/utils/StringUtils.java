@@ -290,9 +290,8 @@ public class StringUtils {
 
             SimpleDateFormat dateFormat_h = new SimpleDateFormat("m",
                     Locale.CHINESE);
-            // tempTime itself is formatted as an instant and only its minute field is kept, e.g.
-            // 300,000 ms gives "5" in a whole-hour time zone.
-            formatDate = dateFormat_h.format(tempTime) + "分钟前";
+            // tempTime is counted in whole minutes, e.g. 300,000 ms gives "5".
+            formatDate = (tempTime / (60 * 1000)) + "分钟前";
         } else if (tempTime <= 60 * 1000) {
             // Anything up to one minute reads as just now, including timestamps in the future
             // (negative tempTime).
@@ -909,11 +908,11 @@ public class StringUtils {
         } else {
             // 取小数
             StringBuffer buff = new StringBuffer();
-            // '#' digits drop trailing zeros: with len 2, "1234.50" becomes "1,234.5", which
+            // '0' digits keep trailing zeros: with len 2, "1234.5" becomes "1,234.50", which
             // already has a dot and gets no padding.
             buff.append("###,###.");
             for (int i = 0; i < len; i++) {
-                buff.append("#");
+                buff.append("0");
             }
             formater = new DecimalFormat(buff.toString());
             // HALF_UP applies only to this branch: with len 2, "0.125" gives "0.13".
@@ -927,7 +926,7 @@ public class StringUtils {
         // 3.没有小数部分时补上".00"
         if (result.indexOf(".") == -1) {
             // Assumes the default locale uses '.' as the decimal separator. "1234" becomes
-            // "1,234.00" for any len.
+            // "1,234.00" for len 0.
             result += ".00";
 
         }
