@@ -64,6 +64,7 @@ public class ToastUtil {
     public static void showLongMsg(Context context, String msg) {
         cancel();
         mToast = new Toast(context);
+        mToast.setDuration(Toast.LENGTH_LONG);
         TextView tv = (TextView) LayoutInflater.from(context).inflate(
                 R.layout.toast_corner_background, null);
         tv.setText(msg);
@@ -98,6 +99,7 @@ public class ToastUtil {
     public static void showCenterLongMsg(Context context, String msg) {
         cancel();
         mToast = new Toast(context);
+        mToast.setDuration(Toast.LENGTH_LONG);
         TextView tv = (TextView) LayoutInflater.from(context).inflate(
                 R.layout.toast_corner_background, null);
         tv.setText(msg);
