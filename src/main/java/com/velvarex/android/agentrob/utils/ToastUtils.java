@@ -143,8 +143,9 @@ public class ToastUtils {
                 Field field = mToast.getClass().getDeclaredField("mTN");
                 field.setAccessible(true);
                 Object obj = field.get(mToast);
-                Method method = obj.getClass().getDeclaredMethod("hide", Object.class);
-                method.invoke(obj, "null");
+                Method method = obj.getClass().getDeclaredMethod("hide");
+                method.setAccessible(true);
+                method.invoke(obj);
             } catch (NoSuchFieldException e) {
 
             } catch (IllegalAccessException e) {
