@@ -65,9 +65,9 @@ public class SideBar extends View {
 	
 	public void setListView(ListView listview){
 		mlistView = listview;
-		// With header views, the ListView hands back a HeaderViewListAdapter wrapper, so the real
+		// With header or footer views, the ListView hands back a HeaderViewListAdapter wrapper, so the real
 		// adapter is unwrapped. Either way it must implement SectionIndexer.
-		if(listview.getHeaderViewsCount()>0){
+		if(listview.getAdapter() instanceof HeaderViewListAdapter){
 			sectionIndexter = (SectionIndexer) ((HeaderViewListAdapter)listview.getAdapter()).getWrappedAdapter();
 		}else{
 			sectionIndexter = (SectionIndexer) listview.getAdapter();
@@ -160,8 +160,8 @@ public class SideBar extends View {
 		if (y >= getMeasuredHeight() - mIndexbarMargin)
 			return mSelections.length - 1;
 
-		// Near the bottom this can reach 27. onTouchEvent clamps it.
-		return (int) ((y) / length);
+		// Out-of-range results are clamped by onTouchEvent.
+		return (int) ((y - mIndexbarMargin) / length);
 	}
 
 	/**
