@@ -2,6 +2,9 @@ package com.velvarex.lib.utils;
 
 import com.velvarex.lib.logger.Logger;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
 /**
  * Null-tolerant wrappers around Logger. Logger takes the message first and the tag second, the
  * reverse of these methods.
@@ -16,9 +19,8 @@ public class LogUtils {
     public static void d(String tag, String str) {
         if (LOGGABLE) {
             /*调试*/
-            if (tag != null && str != null) {
-                // Here a null tag with a non-null message logs nothing. The other tagged methods
-                // log regardless of tag.
+            if (str != null) {
+                // Like the other tagged methods, this logs regardless of tag.
                 Logger.d(str, tag);
             } else if (str == null) {
                 // A null message is replaced with a fixed placeholder, so the call still leaves a
@@ -79,11 +81,20 @@ public class LogUtils {
         if (LOGGABLE) {
             /*调试*/
             if (msg == null) {
-                Logger.e("对象是null,请先检查检查", tag);
+                Logger.e(withStackTrace("对象是null,请先检查检查", e), tag);
             } else {
-                Logger.e(msg, tag);
+                Logger.e(withStackTrace(msg, e), tag);
             }
         }
+    }
+
+    private static String withStackTrace(String msg, Throwable e) {
+        if (e == null) {
+            return msg;
+        }
+        StringWriter sw = new StringWriter();
+        e.printStackTrace(new PrintWriter(sw));
+        return msg + "\n" + sw;
     }
 
     public static void e(String str) {
@@ -136,9 +147,9 @@ public class LogUtils {
         if (LOGGABLE) {
             /*调试*/
             if (str == null) {
-                Logger.i("对象是null,请先检查检查");
+                Logger.v("对象是null,请先检查检查");
             } else {
-                Logger.i(str);
+                Logger.v(str);
             }
         }
     }
