@@ -188,7 +188,7 @@ public class SDCardUtils {
 	 */
 	public static void queryGallery(final Activity context, final Handler handler, final int what) {
 		// Runs on a new thread. The result goes to handler as an ArrayList<ImageFolderInfo> under
-		// what. If an exception occurs, no message is sent.
+		// what. If an exception occurs, an empty list is sent.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -239,7 +239,7 @@ public class SDCardUtils {
 							group.fileName = groupName;
 							group.pisNum = groupCount;
 							// Skips buckets whose name appears inside the storage root path. A
-							// null bucket name throws here, and then no message is sent.
+							// null bucket name throws here, and then an empty list is sent.
 							if(!Environment.getExternalStorageDirectory().getPath().contains(group.fileName)){
 								list.add(0, group);
 							}
@@ -251,6 +251,7 @@ public class SDCardUtils {
 					handler.sendMessage(msg);
 			     } catch (Exception e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(what, new ArrayList<ImageFolderInfo>()));
 				     } finally {
 				         if (cursor != null) {
 				             cursor.close();
@@ -308,6 +309,7 @@ public class SDCardUtils {
 					LogUtils.e("takePhotoInternal","Fail to takePhoto", ex);
 					if (imageFile != null) {
 						imageFile.delete(); // delete empty file
+						imageFile = null;
 					}
 				}
 			}
@@ -356,6 +358,7 @@ public class SDCardUtils {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(what, new ArrayList<String>()));
 				} finally {
 
 					if (cursor != null) {

@@ -13,10 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +21,7 @@ import android.widget.ListView;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMLocationMessage;
+import com.velvarex.android.agentrob.Camera;
 import com.velvarex.android.agentrob.R;
 import com.velvarex.android.agentrob.StubBackend;
 import com.velvarex.android.agentrob.avim.bean.SendLocationBean;
@@ -42,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,12 +67,7 @@ public class ChatAttachTest {
     @Test
     public void sendPictureByCameraOrAlbum() {
         ChatAVIMActivity chat = chatWith("13819000008", "user_19008");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(chat.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Camera.install(chat);
 
         attach(chat, AttachEnum.TuPian);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_token).performClick();

@@ -13,15 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.velvarex.android.agentrob.Camera;
 import com.velvarex.android.agentrob.R;
 import com.velvarex.android.agentrob.StubBackend;
 import com.velvarex.android.agentrob.ui.activity.uploadhouse.EditTextActivity;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -133,12 +130,7 @@ public class WeShopSettingActivityTest {
         assertEquals(1, account.mAgent.get("psign"));
 
         // 拍一张做背景：手机上的相机和裁剪程序由测试扮演，各把图片写到请求里给的位置
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.android.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(bg.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Camera.install(bg);
         ShadowToast.reset();
         bg.findViewById(R.id.rl_shopbg_camera).performClick();
         photo(bg, shadowOf(bg).getNextStartedActivity());
