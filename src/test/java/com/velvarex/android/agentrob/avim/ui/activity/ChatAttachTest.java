@@ -21,7 +21,6 @@ import android.widget.ListView;
 import com.avos.avoscloud.im.v2.AVIMTypedMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMImageMessage;
 import com.avos.avoscloud.im.v2.messages.AVIMLocationMessage;
-import com.velvarex.android.agentrob.Camera;
 import com.velvarex.android.agentrob.R;
 import com.velvarex.android.agentrob.StubBackend;
 import com.velvarex.android.agentrob.avim.bean.SendLocationBean;
@@ -29,6 +28,7 @@ import com.velvarex.android.agentrob.avim.enums.AttachEnum;
 import com.velvarex.android.agentrob.bean.home.CommissionItem;
 import com.velvarex.android.agentrob.http.CrmHttpTask;
 import com.velvarex.android.agentrob.http.HttpRequestBase;
+import com.velvarex.android.agentrob.ui.activity.uploadhouse.PublishTestSupport;
 import com.velvarex.android.agentrob.ui.widget.dialog.CommonPromptDialog;
 import com.velvarex.android.agentrob.ui.widget.dialog.VerifyDialog;
 import com.velvarex.stubserver.ShopApi;
@@ -67,7 +67,7 @@ public class ChatAttachTest {
     @Test
     public void sendPictureByCameraOrAlbum() {
         ChatAVIMActivity chat = chatWith("13819000008", "user_19008");
-        Camera.install(chat);
+        PublishTestSupport.camera(chat);
 
         attach(chat, AttachEnum.TuPian);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_token).performClick();

@@ -3,6 +3,7 @@ package com.velvarex.android.agentrob.ui.activity.uploadhouse;
 import static com.velvarex.android.agentrob.ui.activity.mine.MineTestSupport.text;
 import static com.velvarex.android.agentrob.ui.activity.mine.MineTestSupport.toast;
 import static com.velvarex.android.agentrob.ui.activity.uploadhouse.PublishTestSupport.album;
+import static com.velvarex.android.agentrob.ui.activity.uploadhouse.PublishTestSupport.camera;
 import static com.velvarex.android.agentrob.ui.activity.uploadhouse.PublishTestSupport.clickItem;
 import static com.velvarex.android.agentrob.ui.activity.uploadhouse.PublishTestSupport.openAlbum;
 import static com.velvarex.android.agentrob.ui.activity.uploadhouse.PublishTestSupport.pass;
@@ -21,7 +22,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.velvarex.android.agentrob.Camera;
 import com.velvarex.android.agentrob.R;
 import com.velvarex.android.agentrob.StubBackend;
 import com.velvarex.android.agentrob.ui.activity.mine.MineTestSupport;
@@ -108,7 +108,7 @@ public class PhotoUploadActivityTest {
     @Test
     public void takeAPhotoPreviewAndUpload() throws Exception {
         verifiedAgent("13817000102");
-        Camera.install(RuntimeEnvironment.getApplication());
+        camera(RuntimeEnvironment.getApplication());
         PublishHouseActivity form = PublishHouseActivityTest.openForm();
         form.findViewById(R.id.iv_publish_add_photo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_token).performClick();

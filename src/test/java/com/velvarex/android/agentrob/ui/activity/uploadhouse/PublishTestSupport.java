@@ -6,10 +6,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -31,6 +37,7 @@ import com.velvarex.android.agentrob.ui.widget.whell.WheelView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -38,7 +45,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * 发布房源测试共用：认证通过的经纪人、手机相册（一个目录的照片）、选照片并上传、填发布表单、等列表。
+ * 发布房源测试共用：认证通过的经纪人、手机相册（一个目录的照片）和相机、选照片并上传、填发布表单、等列表。
  */
 public final class PublishTestSupport {
 
@@ -110,11 +117,31 @@ public final class PublishTestSupport {
         return dir;
     }
 
-    /** 系统媒体库的替身：只有 album/ 一个目录 */
+    /**
+     * 手机有存储卡和相机（相机程序由测试扮演，把照片写到请求里给的位置）。系统启动相机前请媒体库扫描拍照地址。
+     */
+    public static void camera(Context context) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
+    }
+
+    /** 系统媒体库的替身：只有 album/ 一个目录；扫描（arg 是文件路径）的结果就是这个文件的地址 */
     public static class Album extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
         }
 
         @Override

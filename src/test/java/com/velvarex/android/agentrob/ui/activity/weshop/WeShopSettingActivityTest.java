@@ -19,10 +19,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.velvarex.android.agentrob.Camera;
 import com.velvarex.android.agentrob.R;
 import com.velvarex.android.agentrob.StubBackend;
 import com.velvarex.android.agentrob.ui.activity.uploadhouse.EditTextActivity;
+import com.velvarex.android.agentrob.ui.activity.uploadhouse.PublishTestSupport;
 import com.velvarex.stubserver.StubState;
 
 import org.junit.Before;
@@ -130,7 +130,7 @@ public class WeShopSettingActivityTest {
         assertEquals(1, account.mAgent.get("psign"));
 
         // 拍一张做背景：手机上的相机和裁剪程序由测试扮演，各把图片写到请求里给的位置
-        Camera.install(bg);
+        PublishTestSupport.camera(bg);
         ShadowToast.reset();
         bg.findViewById(R.id.rl_shopbg_camera).performClick();
         photo(bg, shadowOf(bg).getNextStartedActivity());
