@@ -199,7 +199,7 @@ public class DynamicFragment extends BaseFragment implements View.OnClickListene
 		mUpIv = (ImageView) view.findViewById(R.id.iv_dynamic_up);
 		mUpIv.setOnClickListener(this);
 
-		mNoticeLl = (View) view.findViewById(R.id.ll_dynamic_notice);
+		mNoticeLl = view.findViewById(R.id.ll_dynamic_notice);
 		mNoticeLl.setOnClickListener(this);
 		mPortraitIv = (ImageView) view.findViewById(R.id.iv_dynamic_notice);
 		mNewsCountTv = (TextView) view.findViewById(R.id.tv_dynamic_notice);

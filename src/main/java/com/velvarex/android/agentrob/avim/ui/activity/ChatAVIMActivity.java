@@ -201,11 +201,11 @@ public class ChatAVIMActivity extends Activity implements MyListView.IListViewLi
 		// 传递对方头像
 		mAdapter.setAgentPhoto(otherHeadPhoto);
 		// 底部输入框的输入方式切换
-		mInputTypeV = (View) findViewById(R.id.v_chatavim_bottom_input);
+		mInputTypeV = findViewById(R.id.v_chatavim_bottom_input);
 		// 底部+
-		mAddV = (View) findViewById(R.id.v_chatavim_bottom_add);
+		mAddV = findViewById(R.id.v_chatavim_bottom_add);
 		// 快捷回复
-		mKuaijieV = (View) findViewById(R.id.v_chatavim_bottom_kuaijie);
+		mKuaijieV = findViewById(R.id.v_chatavim_bottom_kuaijie);
 		// 底部输入框
 		mInputEt = (EditText) findViewById(R.id.et_chatavim_bottom_input);
 		// 输入框中语音输入

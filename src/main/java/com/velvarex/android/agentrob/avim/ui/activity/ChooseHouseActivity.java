@@ -118,8 +118,8 @@ public class ChooseHouseActivity extends Activity implements View.OnClickListene
 		mNewhouseTv = (TextView) findViewById(R.id.tv_choosehouse_newhouse);
 		mOldhouseTv = (TextView) findViewById(R.id.tv_choosehouse_oldhouse);
 		
-		mNewhouseV = (View) findViewById(R.id.v_choose_house_newhouse);
-		mOldhouseV = (View) findViewById(R.id.v_choose_house_oldhouse);
+		mNewhouseV = findViewById(R.id.v_choose_house_newhouse);
+		mOldhouseV = findViewById(R.id.v_choose_house_oldhouse);
 		
 		mEmptyView = (EmptyView) findViewById(R.id.ev_choosehouse);
 		

@@ -151,9 +151,9 @@ public class LaunchAdActivity extends BaseActivity {
         mImageViews = new ImageView[mBannerList.size()];
         for (int i = 0; i < mBannerList.size(); i++) {
             ImageView imageView = new ImageView(this);
-            int piexSize = (int) getResources().getDimensionPixelSize(R.dimen.guide_indicator_size);
+            int piexSize = getResources().getDimensionPixelSize(R.dimen.guide_indicator_size);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(piexSize, piexSize));
-            int piexPadding = (int) getResources().getDimensionPixelSize(R.dimen.guide_indicator_padding);
+            int piexPadding = getResources().getDimensionPixelSize(R.dimen.guide_indicator_padding);
             mImageViews[i] = imageView;
             mImageViews[i].setBackgroundResource(R.drawable.shape_circle_indicator_press);
 

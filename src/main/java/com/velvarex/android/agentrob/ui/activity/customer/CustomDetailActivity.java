@@ -192,8 +192,8 @@ public class CustomDetailActivity extends BaseActivity implements View.OnClickLi
 		}
 		purposeRl = (RelativeLayout) findViewById(R.id.rl_distribute_detail_purpose);
 		purposeRl.setOnClickListener(this);
-		purNullView = (View) findViewById(R.id.view_distribute_detail_pupose_null);
-		purLineView = (View) findViewById(R.id.view_distribute_detail_pupose_line);
+		purNullView = findViewById(R.id.view_distribute_detail_pupose_null);
+		purLineView = findViewById(R.id.view_distribute_detail_pupose_line);
 
 		footIv = (ImageView) findViewById(R.id.iv_distribute_foot);
 		footIv.setOnClickListener(this);

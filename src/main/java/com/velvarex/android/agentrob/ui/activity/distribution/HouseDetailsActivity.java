@@ -593,7 +593,7 @@ public class HouseDetailsActivity extends BaseActivity implements View.OnClickLi
 			final HouseType houseType = mCommissionDetail.saleType.get(i);
 			View view = getLayoutInflater().inflate(
 					R.layout.houses_sale_type_item, null);
-			View rl = (View) view.findViewById(R.id.rl_houses_sale_type_item);
+			View rl = view.findViewById(R.id.rl_houses_sale_type_item);
 			house_DetailViewClickListener(rl, houseType,i);// listener
 
 			ImageView iv = (ImageView) view.findViewById(R.id.iv_houses_sale_icon);

@@ -316,7 +316,7 @@ public class HouseMyCusActivity extends BaseActivity implements MyListView.IList
             ToastUtil.showShorMsg(this, getString(R.string.customer_detail_null));
             return;
         }
-        CustomDetailActivity.startCustomDetailActivityFromReceiver(this, customerList.get((int) pos));
+        CustomDetailActivity.startCustomDetailActivityFromReceiver(this, customerList.get(pos));
     }
 
     public void reloadCustomer(int cusStatus) {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.OptionsTimePickerView;
 import com.bigkoo.pickerview.bean.AllAreaBean;
-import com.bigkoo.pickerview.bean.AreaBean;
 import com.velvarex.android.agentrob.AgentrobApplicaion;
 import com.velvarex.android.agentrob.R;
 import com.velvarex.android.agentrob.bean.uploadhouse.AgentHouse;
@@ -571,11 +570,11 @@ public class PublishHouseActivity extends BaseActivity implements View.OnClickLi
                             // option2 picks the district and options3 picks the street; options1
                             // is not used. If a district has no streets, streetName and streetId
                             // keep their previous values, which start as "" and 0.
-                            areaName = ((AreaBean) mAreaBean.getDistricttable().get(option2)).getName();
-                            areaId = ((AreaBean) mAreaBean.getDistricttable().get(option2)).getDtid();
-                            if (((AreaBean) mAreaBean.getDistricttable().get(option2)).getCode().size() > 0) {
-                                streetName = ((AreaBean) ((AreaBean) mAreaBean.getDistricttable().get(option2)).getCode().get(options3)).getName();
-                                streetId = ((AreaBean) ((AreaBean) mAreaBean.getDistricttable().get(option2)).getCode().get(options3)).getDtid();
+                            areaName = mAreaBean.getDistricttable().get(option2).getName();
+                            areaId = mAreaBean.getDistricttable().get(option2).getDtid();
+                            if (mAreaBean.getDistricttable().get(option2).getCode().size() > 0) {
+                                streetName = mAreaBean.getDistricttable().get(option2).getCode().get(options3).getName();
+                                streetId = mAreaBean.getDistricttable().get(option2).getCode().get(options3).getDtid();
                             }
                             mDistricTv.setText(areaName+"/"+ streetName);
                             LogUtils.d("id == "+areaId+" "+streetId);

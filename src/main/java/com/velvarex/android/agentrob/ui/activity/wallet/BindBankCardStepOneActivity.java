@@ -118,7 +118,7 @@ public class BindBankCardStepOneActivity extends GestureControlActivity implemen
 												&& cardObject.getResult() == 0
 												&& cardObject.getCardInfo() != null) {
 											// Only the first entry of the returned list is used.
-											CardInfo cardInfo = (CardInfo) cardObject
+											CardInfo cardInfo = cardObject
 													.getCardInfo().get(0);
 											// The digits the user typed are stored on the card
 											// info so later screens carry them.

@@ -110,7 +110,7 @@ public class WeShopZXCardDialog extends Dialog implements View.OnLongClickListen
 		// 将自定义Layout设置到Dialog中
 		setContentView(R.layout.zxing_card);
 		// layout_container
-		mContainer = (View) findViewById(R.id.ll_zxing_card_layout);
+		mContainer = findViewById(R.id.ll_zxing_card_layout);
 		mHeadIv = (ImageView) findViewById(R.id.iv_zxing_head);
 		mShopnameTv = (TextView) findViewById(R.id.tv_zxing_shopname);
 		mWechatTv = (TextView) findViewById(R.id.tv_zxing_wechat);

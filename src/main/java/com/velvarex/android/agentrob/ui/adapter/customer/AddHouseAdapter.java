@@ -33,7 +33,7 @@ public class AddHouseAdapter extends AbsListAdapter<CommissionItem> {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		CommissionItem bean = (CommissionItem) list.get(position);
+		CommissionItem bean = list.get(position);
 		
 		mHolder.nameTv.setText(bean.bname);
 		

@@ -35,7 +35,7 @@ public class AddSuccessAdapter extends AbsListAdapter<AddFinishBean> {
 		} else {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
-		AddFinishBean bean = (AddFinishBean) list.get(position);
+		AddFinishBean bean = list.get(position);
 		
 		mHolder.nameTv.setText(bean.name);
 		mHolder.mobileTv.setText(bean.mobile);

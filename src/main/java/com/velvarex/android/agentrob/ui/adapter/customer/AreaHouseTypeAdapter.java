@@ -27,7 +27,7 @@ public class AreaHouseTypeAdapter extends AbsListAdapter<AreaBean>{
 		}
 
 		final TextView tv = (TextView) convertView.findViewById(R.id.tv_area_house_type);
-		AreaBean bean = (AreaBean) list.get(position);
+		AreaBean bean = list.get(position);
 		
 		tv.setText(bean.getName());
 		tv.setSelected(bean.isSelect());

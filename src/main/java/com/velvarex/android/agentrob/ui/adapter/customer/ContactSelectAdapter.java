@@ -67,7 +67,7 @@ public class ContactSelectAdapter extends AbsListAdapter<Contact> implements
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 
-		Contact contact = (Contact) list.get(position);
+		Contact contact = list.get(position);
 		// A header shows only when this row's first letter differs from the previous row's. Groups
 		// therefore come out right only when equal letters sit next to each other. Pinyin not
 		// starting with a letter falls under '#'.
@@ -160,7 +160,7 @@ public class ContactSelectAdapter extends AbsListAdapter<Contact> implements
 		// matches.
 		if (section != '#') {
 			for (int i = 0, len = list.size(); i < len; i++) {
-				String tmpPinyin = ((Contact) list.get(i)).pinyin;
+				String tmpPinyin = list.get(i).pinyin;
 				char firstChar = tmpPinyin.toUpperCase(Locale.CHINA).charAt(0);
 				if (firstChar == section) {
 					return i;

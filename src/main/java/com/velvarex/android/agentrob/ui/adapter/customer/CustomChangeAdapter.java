@@ -85,7 +85,7 @@ public class CustomChangeAdapter extends AbsListAdapter<CustomChangeBean> {
 		holder.v_split.setVisibility(View.VISIBLE);
 		// bean.mobile must be non-null, since it is trimmed for display below. pos is copied into
 		// a final so the click listeners can use it.
-		final CustomChangeBean bean = (CustomChangeBean) list.get(position);
+		final CustomChangeBean bean = list.get(position);
 		final int pos = position;
 		//加载头像
 		ImageLoader.getInstance().displayImage(bean.path, holder.iv_head, ImageLoaderHelper.buildDisplayImageOptionsRoundDefaultRes(2,R.drawable.img_default_icon));

@@ -55,9 +55,9 @@ public class DraftAdapter extends ExpandCollapseAdapter<AgentHouse> {
 			viewHolder.houseTileTv = (TextView) convertView.findViewById(R.id.tv_draft_title);
 			viewHolder.timeTv = (TextView) convertView.findViewById(R.id.tv_draft_time);
 			viewHolder.publishIv = (ImageView) convertView.findViewById(R.id.iv_expand_toggle);
-			viewHolder.deletev = (View) convertView.findViewById(R.id.v_draft_delete);
-			viewHolder.editv = (View) convertView.findViewById(R.id.v_draft_edit);
-			viewHolder.publishv = (View) convertView.findViewById(R.id.v_draft_publish);
+			viewHolder.deletev = convertView.findViewById(R.id.v_draft_delete);
+			viewHolder.editv = convertView.findViewById(R.id.v_draft_edit);
+			viewHolder.publishv = convertView.findViewById(R.id.v_draft_publish);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -103,13 +103,13 @@ public class OnOffHouseAdapter extends ExpandCollapseAdapter<AgentHouse> {
                     .findViewById(R.id.tv_house_click_count);
             viewHolder.publishIv = (ImageView) convertView
                     .findViewById(R.id.iv_expand_toggle);
-            viewHolder.onOffV = (View) convertView
+            viewHolder.onOffV = convertView
                     .findViewById(R.id.v_house_onoff);
             viewHolder.onOffTv = (TextView) convertView
                     .findViewById(R.id.tv_house_onoff);
-            viewHolder.editv = (View) convertView.findViewById(R.id.v_house_edit);
-            viewHolder.shareV = (View) convertView.findViewById(R.id.v_house_share);
-            viewHolder.refreshV = (View) convertView.findViewById(R.id.v_house_refresh);
+            viewHolder.editv = convertView.findViewById(R.id.v_house_edit);
+            viewHolder.shareV = convertView.findViewById(R.id.v_house_share);
+            viewHolder.refreshV = convertView.findViewById(R.id.v_house_refresh);
             viewHolder.cTextView = (CheckedTextView) convertView.findViewById(R.id.ctv_house_item);
             convertView.setTag(viewHolder);
         } else {

@@ -54,7 +54,7 @@ public class CustomerListView extends AbsHolder implements MyListView.IListViewL
     private void initData(){
         mListDatas = new ArrayList<>();
         listView.setPullLoadEnableBeforeSetAdapter(false);
-        adapter = new CustomerListAdapter((Activity) context,mListDatas);
+        adapter = new CustomerListAdapter(context,mListDatas);
         listView.setListViewListener(this);
         listView.setAdapter(adapter);
         listView.setEmptyView(ll_empty);
