@@ -166,7 +166,7 @@ public class ChooseLoupanActivity extends Activity implements View.OnClickListen
         Intent intent = new Intent(ChooseLoupanActivity.this, ChatAVIMActivity.class);
         intent.putExtra("bean", commissionItem);
         // -1 is the value of RESULT_OK.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

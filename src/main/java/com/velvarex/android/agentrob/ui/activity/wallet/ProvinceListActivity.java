@@ -161,7 +161,7 @@ public class ProvinceListActivity extends GestureControlActivity implements
 	    intent.putExtra("proCode", mList.get(position).code);
 	    // -1 is RESULT_OK. The result carries the "province" and "proCode" extras to the caller of
 	    // request 111.
-	    setResult(-1, intent);
+	    setResult(RESULT_OK, intent);
 	    stopWalletControl();
 	    finish();
 	}

@@ -382,24 +382,24 @@ public class CustomerDetailView extends AbsHolder implements View.OnClickListene
                 if(t != null) {
                     CustomerObject customerObject = (CustomerObject) t;
                     if(customerObject.result == 0) {
-                        // Result 0 marks the entry claimed, redraws at that position, sends 201
-                        // for type 0 or 202 for type 1 to whichever static handlers exist, then
+                        // Result 0 marks the entry claimed, redraws at that position, sends COMMON
+                        // for type 0 or APPROVE for type 1 to whichever static handlers exist, then
                         // opens the success screen.
                         bean.status = 1;
                         refreshView(position);
                         if(SongKeListActivity.handler != null) {
                             if(bean.type == 0) {
-                                SongKeListActivity.handler.sendEmptyMessage(201);
+                                SongKeListActivity.handler.sendEmptyMessage(SongKeListActivity.HANDLER_WHAT_DISCREME_COMMON);
                             } else if(bean.type == 1) {
-                                SongKeListActivity.handler.sendEmptyMessage(202);
+                                SongKeListActivity.handler.sendEmptyMessage(SongKeListActivity.HANDLER_WHAT_DISCREME_APPROVE);
                             }
                         }
 
                         if(CustomerChangeFragment.handler != null) {
                             if(bean.type == 0) {
-                                CustomerChangeFragment.handler.sendEmptyMessage(201);
+                                CustomerChangeFragment.handler.sendEmptyMessage(CustomerChangeFragment.HANDLER_WHAT_DISCREME_COMMON);
                             } else if(bean.type == 1) {
-                                CustomerChangeFragment.handler.sendEmptyMessage(202);
+                                CustomerChangeFragment.handler.sendEmptyMessage(CustomerChangeFragment.HANDLER_WHAT_DISCREME_APPROVE);
                             }
                         }
 

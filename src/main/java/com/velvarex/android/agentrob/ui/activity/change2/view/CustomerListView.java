@@ -185,17 +185,17 @@ public class CustomerListView extends AbsHolder implements MyListView.IListViewL
 
                         if(SongKeListActivity.handler!=null){
                             if(changeBean.type == 0){
-                                SongKeListActivity.handler.sendEmptyMessage(201);
+                                SongKeListActivity.handler.sendEmptyMessage(SongKeListActivity.HANDLER_WHAT_DISCREME_COMMON);
                             }else if(changeBean.type == 1){
-                                SongKeListActivity.handler.sendEmptyMessage(202);
+                                SongKeListActivity.handler.sendEmptyMessage(SongKeListActivity.HANDLER_WHAT_DISCREME_APPROVE);
                             }
 
                         }
                         if(CustomerChangeFragment.handler!=null){
                             if(changeBean.type == 0){
-                                CustomerChangeFragment.handler.sendEmptyMessage(201);
+                                CustomerChangeFragment.handler.sendEmptyMessage(CustomerChangeFragment.HANDLER_WHAT_DISCREME_COMMON);
                             }else if(changeBean.type == 1){
-                                CustomerChangeFragment.handler.sendEmptyMessage(202);
+                                CustomerChangeFragment.handler.sendEmptyMessage(CustomerChangeFragment.HANDLER_WHAT_DISCREME_APPROVE);
                             }
                         }
 
