@@ -90,7 +90,7 @@ public class BuyMemberActivity extends MemberBaseActivity implements View.OnClic
         mWxPayHelper = WXpayHelper.getInstance();
         mWxPayHelper.startConnectWx(this);
         nhid = getIntent().getIntExtra("nhid", 0);
-        showType = getIntent().getIntExtra("subType", 101);
+        showType = getIntent().getIntExtra("subType", TYPE_SILVER);
         // A coupon passed in presets the discount rate and the selected coupon id before any price
         // is computed.
         mCouponsBean = (CouponsBean) getIntent().getSerializableExtra("couponsBean");

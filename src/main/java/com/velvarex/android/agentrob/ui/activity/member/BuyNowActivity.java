@@ -154,16 +154,16 @@ public class BuyNowActivity extends Activity implements View.OnClickListener {
     private void caculateEndHeight() {
         // A type outside 201 to 204 leaves END_H at 0, so the content area never grows.
         switch (mOrderBean.type) {
-            case 201:
+            case MemberBaseActivity.TYPE_TOP:
                 END_H = DensityUtil.dip2px(this, 259);
                 break;
-            case 202:
+            case MemberBaseActivity.TYPE_SMART:
                 END_H = DensityUtil.dip2px(this, 315);
                 break;
-            case 203:
+            case MemberBaseActivity.TYPE_CRASH:
                 END_H = DensityUtil.dip2px(this, 259);
                 break;
-            case 204:
+            case MemberBaseActivity.TYPE_HEGEMON:
                 END_H = DensityUtil.dip2px(this, 290);
                 break;
         }
@@ -286,9 +286,9 @@ public class BuyNowActivity extends Activity implements View.OnClickListener {
         if (value > minValue && value <= maxValue) {
             // The row that setOrderDetail fills with showTime (third, or fourth for type 204) gets
             // only its title here, so the shown time is kept.
-            if (isStart && positon == 3 && mOrderBean.type != 204) {
+            if (isStart && positon == 3 && mOrderBean.type != MemberBaseActivity.TYPE_HEGEMON) {
                 optionView.setData(title, "");
-            } else if (isStart && positon == 4 && mOrderBean.type == 204) {
+            } else if (isStart && positon == 4 && mOrderBean.type == MemberBaseActivity.TYPE_HEGEMON) {
                 optionView.setData(title, "");
             } else {
                 if (value > minTextValue && value < maxTextValue) {
@@ -391,13 +391,13 @@ public class BuyNowActivity extends Activity implements View.OnClickListener {
 
     public void setOrderDetail(MemberOrderBean bean) {
         switch (mOrderBean.type) {
-            case 201:
-            case 202:
-            case 203:
+            case MemberBaseActivity.TYPE_TOP:
+            case MemberBaseActivity.TYPE_SMART:
+            case MemberBaseActivity.TYPE_CRASH:
                 mThirdOV.setContent(bean.showTime);
                 mThirdOV.setChecked(true);
                 break;
-            case 204:
+            case MemberBaseActivity.TYPE_HEGEMON:
                 mFourOV.setContent(bean.showTime);
                 mFourOV.setChecked(true);
                 break;

@@ -139,7 +139,7 @@ public class HegemonActivity extends MemberBaseActivity implements AdapterView.O
 		
 		// The show-time row is hidden for 201 because preShowTime never fetches a time for that
 		// type.
-		if(showType == 201){
+		if(showType == TYPE_TOP){
 			findViewById(R.id.rl_show_time).setVisibility(View.GONE);
 			findViewById(R.id.sp_8).setVisibility(View.GONE);
 		}else{
@@ -152,7 +152,7 @@ public class HegemonActivity extends MemberBaseActivity implements AdapterView.O
 	@Override
 	public void initData() {
 		switch (showType) {
-		case 201:
+		case TYPE_TOP:
 			// 置顶
 			mTitleView.setTitle(R.string.top_titile);
 			mExampleIMG.setImageResource(R.drawable.icon_top_show);
@@ -161,7 +161,7 @@ public class HegemonActivity extends MemberBaseActivity implements AdapterView.O
 			mApplyAreaTV.setVisibility(View.GONE);
 			mApplyAreaTitleTV.setVisibility(View.GONE);
 			break;
-		case 203:
+		case TYPE_CRASH:
 			// 抢单
 			mTitleView.setTitle(R.string.crash_title);
 			mExampleIMG.setImageResource(R.drawable.icon_crash_show);
@@ -191,7 +191,7 @@ public class HegemonActivity extends MemberBaseActivity implements AdapterView.O
 	}
 	
 	private void preShowTime(){
-		if(showType != 201){
+		if(showType != TYPE_TOP){
 			//预计上镜时间
 			CrmHttpTask task = new CrmHttpTask();
 			// A null reply or a nonzero result changes nothing, so the label keeps its earlier
@@ -325,17 +325,17 @@ public class HegemonActivity extends MemberBaseActivity implements AdapterView.O
 
 		OrderDialogBean orderBean = null;
 		switch (showType) {
-		case 201:
+		case TYPE_TOP:
 			orderBean = getOrderData(bean.gdetail,
 					name,
 					getResources().getString(R.string.member_show), " ", "", "");
 			break;
-		case 203:
+		case TYPE_CRASH:
 			orderBean = getOrderData(bean.gdetail,
 					name,
 					getResources().getString(R.string.member_show), " ", "", "");
 			break;
-		case 204:
+		case TYPE_HEGEMON:
 			// For 204 the area comes from mDetailBean, not from the selected price item.
 			orderBean = getOrderData(bean.gdetail,
 					mDetailBean.area,

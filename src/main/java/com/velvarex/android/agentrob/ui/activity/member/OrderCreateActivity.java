@@ -157,16 +157,16 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 		// Only types 201 to 204 set a height. Any other type leaves END_H at 0, so the content
 		// never opens.
 		switch (mOrderBean.type) {
-			case 201:
+			case MemberBaseActivity.TYPE_TOP:
 				END_H = DensityUtil.dip2px(OrderCreateActivity.this, 285);
 				break;
-			case 202:
+			case MemberBaseActivity.TYPE_SMART:
 				END_H = DensityUtil.dip2px(OrderCreateActivity.this, 341);
 				break;
-			case 203:
+			case MemberBaseActivity.TYPE_CRASH:
 				END_H = DensityUtil.dip2px(OrderCreateActivity.this, 285);
 				break;
-			case 204:
+			case MemberBaseActivity.TYPE_HEGEMON:
 				END_H = DensityUtil.dip2px(OrderCreateActivity.this, 316);
 				break;
 		}
@@ -228,9 +228,9 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 				/* 前两个，不用判断是什么会员类型，直接勾选 */
 				if (position < 3)
 					ov.setChecked(true);
-				else if (position == 3 && mOrderBean.type == 204)
+				else if (position == 3 && mOrderBean.type == MemberBaseActivity.TYPE_HEGEMON)
 					ov.setChecked(true);
-				else if (position == 4 && mOrderBean.type == 202)
+				else if (position == 4 && mOrderBean.type == MemberBaseActivity.TYPE_SMART)
 					ov.setChecked(true);
 			}
 		}
@@ -280,13 +280,13 @@ public class OrderCreateActivity extends Activity implements View.OnClickListene
 
 	public void setOrderDetail(MemberOrderBean bean) {
 		switch (mOrderBean.type) {
-			case 201:
-			case 202:
-			case 203:
+			case MemberBaseActivity.TYPE_TOP:
+			case MemberBaseActivity.TYPE_SMART:
+			case MemberBaseActivity.TYPE_CRASH:
 				mThirdOV.setContent(bean.showTime);
 				mThirdOV.setChecked(true);
 				break;
-			case 204:
+			case MemberBaseActivity.TYPE_HEGEMON:
 				mFourOV.setContent(bean.showTime);
 				mFourOV.setChecked(true);
 				break;

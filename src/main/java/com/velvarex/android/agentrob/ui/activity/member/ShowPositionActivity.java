@@ -54,11 +54,11 @@ public class ShowPositionActivity extends Activity implements View.OnClickListen
 
         // Types other than 201 and 203 keep whatever images the layout sets.
         switch (getIntent().getIntExtra("type", 0)) {
-            case 201:
+            case MemberBaseActivity.TYPE_TOP:
                 mShowIMG.setImageResource(R.drawable.icon_top_show);
                 mDialogIMG.setImageResource(R.drawable.icon_top_dialog);
                 break;
-            case 203:
+            case MemberBaseActivity.TYPE_CRASH:
                 mShowIMG.setImageResource(R.drawable.icon_crash_show);
                 mDialogIMG.setImageResource(R.drawable.icon_crash_dialog);
                 break;

@@ -14,6 +14,7 @@ import com.velvarex.android.agentrob.http.HttpRequestBase;
 import com.velvarex.android.agentrob.ui.activity.BaseActivity;
 import com.velvarex.android.agentrob.ui.activity.member.BuyMemberActivity;
 import com.velvarex.android.agentrob.ui.activity.member.HegemonActivity;
+import com.velvarex.android.agentrob.ui.activity.member.MemberBaseActivity;
 import com.velvarex.android.agentrob.ui.activity.member.OrderCreateActivity;
 import com.velvarex.android.agentrob.ui.activity.member.SmartRefreshActivity;
 import com.velvarex.android.agentrob.ui.adapter.member.OrderListAdapter;
@@ -192,17 +193,17 @@ public class OrderListActivity extends BaseActivity implements MyListView.IListV
         // Subtypes 101–103 open BuyMemberActivity, 201/203/204 open HegemonActivity and 202 opens
         // SmartRefreshActivity. Any other subtype does nothing.
         switch (order.subType) {
-            case 101:
-            case 102:
-            case 103:
+            case MemberBaseActivity.TYPE_SILVER:
+            case MemberBaseActivity.TYPE_GOLDEN:
+            case MemberBaseActivity.TYPE_EXTERME:
                 BuyMemberActivity.startBuyMemberActivity(this, order.subType, order.nid);
                 break;
-            case 201:
-            case 203:
-            case 204:
+            case MemberBaseActivity.TYPE_TOP:
+            case MemberBaseActivity.TYPE_CRASH:
+            case MemberBaseActivity.TYPE_HEGEMON:
                 HegemonActivity.startHegemonActivity(this, order.subType, order.nid, order.htype);
                 break;
-            case 202:
+            case MemberBaseActivity.TYPE_SMART:
                 SmartRefreshActivity.startSmartRefreshActivity(this, order.subType, order.nid, order.htype);
                 break;
         }

@@ -21,6 +21,7 @@ import com.velvarex.android.agentrob.http.HttpRequestBase;
 import com.velvarex.android.agentrob.preference.AccountPreferenceHelper;
 import com.velvarex.android.agentrob.ui.activity.BaseActivity;
 import com.velvarex.android.agentrob.ui.activity.member.HegemonActivity;
+import com.velvarex.android.agentrob.ui.activity.member.MemberBaseActivity;
 import com.velvarex.android.agentrob.ui.activity.member.SmartRefreshActivity;
 import com.velvarex.android.agentrob.ui.activity.uploadhouse.PubHintActivity;
 import com.velvarex.android.agentrob.ui.adapter.wallet.SelectHouseCouponsAdapter;
@@ -332,18 +333,18 @@ public class SelectHouseCouponsActivity extends BaseActivity implements View.OnC
         mSelectCouponsBean.nhid = mSelectBean.nhid ;
         switch ( mSelectCouponsBean.subtype )
         {
-            case 201 :
-            case 203 :
+            case MemberBaseActivity.TYPE_TOP :
+            case MemberBaseActivity.TYPE_CRASH :
                 HegemonActivity.startHegemonActivity( this,mSelectCouponsBean );
                 finish();
                 break;
-            case 202 :
+            case MemberBaseActivity.TYPE_SMART :
                 SmartRefreshActivity.startSmartRefreshActivity( this,mSelectCouponsBean );
                 finish();
                 break;
             // Subtype 204 must pass the server cooperation check before continuing; any subtype
             // not listed here leaves the user on this screen.
-            case 204 :
+            case MemberBaseActivity.TYPE_HEGEMON :
                 validatHouseIsCooperateProject();
                 break;
         }

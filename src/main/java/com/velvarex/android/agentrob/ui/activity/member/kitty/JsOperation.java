@@ -5,6 +5,7 @@ import android.webkit.JavascriptInterface;
 
 import com.velvarex.android.agentrob.ui.activity.common.LoginActivity;
 import com.velvarex.android.agentrob.ui.activity.member.BuyMemberActivity;
+import com.velvarex.android.agentrob.ui.activity.member.MemberBaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
 public class JsOperation {
@@ -19,7 +20,7 @@ public class JsOperation {
         // The buy screen opens only when loginIfNotLogined returns false. The three handlers
         // differ only in the code passed (101, 102, 103) and the event name.
         if (!LoginActivity.loginIfNotLogined(mActivity, true)) {
-            BuyMemberActivity.startBuyMemberActivity(mActivity, 102, 0);
+            BuyMemberActivity.startBuyMemberActivity(mActivity, MemberBaseActivity.TYPE_GOLDEN, 0);
             MobclickAgent.onEvent(mActivity, "member_gold");// 黄金会员
         }
     }// 点击"黄金"触发
@@ -27,7 +28,7 @@ public class JsOperation {
     @JavascriptInterface
     public void OnSilverClik() {
         if (!LoginActivity.loginIfNotLogined(mActivity, true)) {
-            BuyMemberActivity.startBuyMemberActivity(mActivity, 101, 0);
+            BuyMemberActivity.startBuyMemberActivity(mActivity, MemberBaseActivity.TYPE_SILVER, 0);
             MobclickAgent.onEvent(mActivity, "member_silver");// 白银会员
         }
     }// 点击"白银"触发
@@ -35,7 +36,7 @@ public class JsOperation {
     @JavascriptInterface
     public void OnExtremeClik() {
         if (!LoginActivity.loginIfNotLogined(mActivity, true)) {
-            BuyMemberActivity.startBuyMemberActivity(mActivity, 103, 0);
+            BuyMemberActivity.startBuyMemberActivity(mActivity, MemberBaseActivity.TYPE_EXTERME, 0);
             MobclickAgent.onEvent(mActivity, "member_extreme");// 至尊会员
         }
     }// 点击"至尊"触发
