@@ -36,7 +36,7 @@ import java.util.Set;
 import javax.imageio.ImageIO;
 
 /**
- * Wire format (see shared/notes/endpoints.md): every call is a POST to base + path; the parameters
+ * Wire format: every call is a POST to base + path; the parameters
  * come in the query string (CRM calls) or as a k=v&k=v body (wallet calls, version check), both
  * read here. The session is the "key" parameter (the agent's appkey). Every reply is a JSON object
  * with "result" (0 = ok) and "message" (shown by the app as a toast unless empty or "暂无数据").
