@@ -382,8 +382,8 @@ public class CustomerDetailView extends AbsHolder implements View.OnClickListene
                 if(t != null) {
                     CustomerObject customerObject = (CustomerObject) t;
                     if(customerObject.result == 0) {
-                        // Result 0 marks the entry claimed, redraws at that position, sends COMMON
-                        // for type 0 or APPROVE for type 1 to whichever static handlers exist, then
+                        // Result 0 marks the entry claimed, redraws at that position, sends the COMMON message
+                        // for type 0 or the APPROVE one for type 1 to whichever static handlers exist, then
                         // opens the success screen.
                         bean.status = 1;
                         refreshView(position);
