@@ -238,9 +238,9 @@ public class SDCardUtils {
 							group.path = imagePath;
 							group.fileName = groupName;
 							group.pisNum = groupCount;
-							// Skips buckets whose name appears inside the storage root path. A
-							// null bucket name throws here, and then an empty list is sent.
-							if(!Environment.getExternalStorageDirectory().getPath().contains(group.fileName)){
+							// Skips buckets with no name or whose name appears inside the storage
+							// root path.
+							if(group.fileName != null && !Environment.getExternalStorageDirectory().getPath().contains(group.fileName)){
 								list.add(0, group);
 							}
 			         }while(cursor.moveToNext());

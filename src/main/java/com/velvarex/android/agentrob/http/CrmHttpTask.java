@@ -48,6 +48,8 @@ import com.velvarex.android.agentrob.function.LoginOutObservalbe;
 import com.velvarex.android.agentrob.ui.activity.common.ForceLogoutActivity;
 import java.nio.charset.Charset;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.Consts;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -144,7 +146,8 @@ public class CrmHttpTask extends HttpRequestBase {
 				AgentBean loginBean = null;
 				List<NameValuePair> urlParams = new ArrayList<NameValuePair>();
 				urlParams.add(new BasicNameValuePair("userName", userName));
-				urlParams.add(new BasicNameValuePair("password", passWord));
+				List<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
+				bodyParams.add(new BasicNameValuePair("password", passWord));
 				// A new formatter is built per call because SimpleDateFormat is not thread-safe.
 				// It formats device local time as "yyyy-MM-dd HH:mm:ss", for example 09:05:03
 				// gives "09:05:03", with Locale.CHINA fixing the digits.
@@ -158,7 +161,8 @@ public class CrmHttpTask extends HttpRequestBase {
 				urlParams.add(new BasicNameValuePair("deviceType", "ANDROID"));
 				urlParams.add(new BasicNameValuePair("deviceNumber", PackageUtils.getDeviceId()));
 				String responseStr = new HttpRequestHandler().postRequest(
-						appendRequestUrl(URL_HOST, ReqMethod.LOGIN_CRM, urlParams), null);
+						appendRequestUrl(URL_HOST, ReqMethod.LOGIN_CRM, urlParams),
+						new UrlEncodedFormEntity(bodyParams, Consts.UTF_8));
 				LogUtils.i("mydebug---", "登录 ： " + responseStr);
 				// An empty response leaves loginBean null, so the callback receives null on
 				// network failure.

@@ -901,6 +901,7 @@ public class AccountPreferenceHelper {
 		mEditor.remove(KEY_REST_NUM);
 		
 		mEditor.remove(KEY_PHONE_LIMIT);
+		mEditor.remove(KEY_PASS_WORD);
 		mEditor.commit();
 		AgentrobApplicaion.getInstance().CLIENT_ID = "";
 	}

@@ -2,10 +2,12 @@ package com.velvarex.android.agentrob.bean.wallet;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * Wallet order or funds entry, built by the constructors or by praseFromJson.
  */
-public class OrderBean {
+public class OrderBean implements Serializable {
 
     /**
      * -5 stays until praseFromJson runs, which sets type to 0 when the key is absent.

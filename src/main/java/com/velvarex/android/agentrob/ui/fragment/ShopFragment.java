@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.velvarex.android.agentrob.AgentrobApplicaion;
 import com.velvarex.android.agentrob.R;
 import com.velvarex.android.agentrob.bean.ShareRedBean;
 import com.velvarex.android.agentrob.function.ConfigSso;
@@ -210,7 +211,9 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                     if (shareBean.result == 0) {
                         Double shareMoney = shareBean.randomMoney;
                         if (shareMoney != 0) {
-                            ShareToast.showToast(getString(R.string.share_success_score, String.valueOf(shareMoney)), false);
+                            // The application's resources, since the fragment may be detached by now.
+                            ShareToast.showToast(AgentrobApplicaion.getInstance().getString(
+                                    R.string.share_success_score, String.valueOf(shareMoney)), false);
                         }
                     }
                 }

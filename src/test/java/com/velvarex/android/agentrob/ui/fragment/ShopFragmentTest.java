@@ -140,6 +140,8 @@ public class ShopFragmentTest {
         // 分享面板报告分享开始；分享回来时主界面收到结果转给微店
         assertTrue(shop.isShareing);
         shadowOf(main).callOnActivityResult(10086, Activity.RESULT_OK, null);
+        // 领红包的回复到达前用户已离开微店：红包照样提示
+        main.getSupportFragmentManager().beginTransaction().remove(shop).commitNow();
         StubBackend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -148,6 +150,7 @@ public class ShopFragmentTest {
         });
         assertTrue(toast(), toast().matches("分享成功，获得[0-2]\\.\\d+元红包"));
 
+        main = openShopTab("13816000004");
         click(main, R.id.iv_shop_hongbao);
         clickInDialog(R.id.btn_packet_share);
         shadowOf(main).callOnActivityResult(10086, Activity.RESULT_OK, null);

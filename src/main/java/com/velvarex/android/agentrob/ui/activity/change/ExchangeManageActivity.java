@@ -183,8 +183,8 @@ public class ExchangeManageActivity extends BaseActivity implements
 						mNoRl.setVisibility(View.GONE);
 						mTitleView.mRightButtonIV.setVisibility(View.VISIBLE);
 						mTitleView.mRightButtonIV.setOnClickListener(ExchangeManageActivity.this);
-						// Pages are appended, never replaced; mList is cleared only through
-						// deletion, and page 1 is reloaded when it empties.
+						// Pages are appended, never replaced; a deletion clears mList and reloads
+						// page 1.
 						mList.addAll(bean.Pushcus);
 						LogUtils.d("mydebug---", "换客管理 , " + hasHouse + " , mList.size : " + mList.size());
 						mAdapter.notifyDataSetChanged();
@@ -265,12 +265,11 @@ public class ExchangeManageActivity extends BaseActivity implements
 						mDelBtn.setOnClickListener(null);
 						mAdapter.notifyDataSetChanged();
 
-						// Once every loaded item is deleted, start again from page 1 so any later
-						// pages that exist are fetched.
-						if (mList.isEmpty()) {
-							page = 1;
-							requestDate(true);
-						}
+						// The server's pages shift after a deletion, so reload from page 1; later
+						// pages then follow on without skipping anyone.
+						mList.clear();
+						page = 1;
+						requestDate(true);
 					} else {
 						ToastUtil.showShorMsg(ExchangeManageActivity.this, "删除失败");
 					}

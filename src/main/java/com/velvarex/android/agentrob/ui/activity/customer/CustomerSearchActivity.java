@@ -141,9 +141,9 @@ public class CustomerSearchActivity extends Activity implements AdapterView.OnIt
             return;
         } else {
             HomeCusBean bean = mSearchList.get(position);
-            // Once three are ticked, every tap, even on a ticked row, only restores the box from
-            // bean.isSelect and shows the toast. Nothing is added or removed.
-            if (mSelectList.size() >= 3) {
+            // Once three are ticked, a tap on an unticked row only restores the box from
+            // bean.isSelect and shows the toast; a ticked row can still be unticked.
+            if (mSelectList.size() >= 3 && !mSelectList.contains(bean)) {
 
                 ToastUtil.showShorMsg(this, getString(R.string.vip_apply_overtop));
 

@@ -94,8 +94,13 @@ public class OrderListActivity extends BaseActivity implements MyListView.IListV
             @SuppressWarnings("unchecked")
             @Override
             public <T> void callback(T result) {
-                // A null result only dismisses the dialog; the list is left unchanged.
+                // A null result leaves the list unchanged and ends the pull; a failed load-more
+                // steps the page back so the next one asks for it again.
                 if (result == null) {
+                    if (!isRefresh)
+                        page--;
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore();
                     mLoadingDialog.dismiss();
                     return;
                 }
@@ -105,6 +110,8 @@ public class OrderListActivity extends BaseActivity implements MyListView.IListV
                         mList.clear();
                     mList.addAll(bean.memberOrder);
                     mAdapter.notifyDataSetChanged();
+                } else if (!isRefresh) {
+                    page--;
                 }
                 // A page holds at most 10 orders. A refresh judges the end from the whole list,
                 // while load-more judges it from the size of the newly fetched page.

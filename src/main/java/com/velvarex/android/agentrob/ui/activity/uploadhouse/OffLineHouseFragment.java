@@ -55,9 +55,9 @@ public class OffLineHouseFragment extends DraftHousesFragment implements DraftHo
     private HttpRequestBase.TaskCallBack mCallBack = new HttpRequestBase.TaskCallBack() {
         @Override
         public <T> void callback(T t) {
-            // A response that arrives while the fragment is not resumed is dropped, and nothing is
+            // A response that arrives once the fragment is detached is dropped, and nothing is
             // added.
-            if(!isResumed()){
+            if(!isAdded()){
                 return;
             }
             // Appends rather than replaces. Reloads must clear the list first.

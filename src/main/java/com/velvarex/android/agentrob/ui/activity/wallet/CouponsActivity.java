@@ -122,8 +122,8 @@ public class CouponsActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     private void requestDate() {
-        // The callback dismisses the loading dialog on every outcome. A null result or an empty
-        // couponArray leaves whatever rows are already shown.
+        // The callback dismisses the loading dialog on every outcome. A null result leaves
+        // whatever rows are already shown; a reply with no coupons empties the list.
         new CrmHttpTask().getMyCoupons(subType,gid,new HttpRequestBase.TaskCallBack() {
             @Override
             public <T> void callback(T result) {
@@ -132,10 +132,10 @@ public class CouponsActivity extends BaseActivity implements AdapterView.OnItemC
                 }
                 if(result != null) {
                     CouponsBean values = (CouponsBean) result;
+                    // Clearing and refilling keeps the same list instance the adapter was built
+                    // with, so notifyDataSetChanged picks up the new rows.
+                    couponsList.clear();
                     if (null != values && null != values.couponArray && values.couponArray.size() != 0) {
-                        // Clearing and refilling keeps the same list instance the adapter was
-                        // built with, so notifyDataSetChanged picks up the new rows.
-                        couponsList.clear();
                         couponsList.addAll(values.couponArray);
                         // 标记传递过来的已选择优惠券
                         for (int i = 0; i < couponsList.size(); i++) {
@@ -144,8 +144,8 @@ public class CouponsActivity extends BaseActivity implements AdapterView.OnItemC
                                 couponsList.get(i).isSelect = true;
                             }
                         }
-                        mCouponsAdapter.notifyDataSetChanged();
                     }
+                    mCouponsAdapter.notifyDataSetChanged();
                     mListView.setEmptyView(emptyView);
                 }
             }

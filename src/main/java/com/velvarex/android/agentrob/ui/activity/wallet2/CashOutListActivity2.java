@@ -214,8 +214,8 @@ public class CashOutListActivity2 extends GestureControlActivity implements MyLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_select:
-                // Toggles between selecting and clearing every loaded row. The adapter then
-                // redraws all the status icons.
+                // Toggles between selecting every loaded row that fits under the 1000 cap and
+                // clearing them all. The adapter then redraws all the status icons.
                 isAllSelect = !isAllSelect;
                 selectAllItem(isAllSelect);
                 totalMoney = calAmount();
@@ -229,8 +229,13 @@ public class CashOutListActivity2 extends GestureControlActivity implements MyLi
     }
 
     private void selectAllItem(boolean select) {
+        double sum = 0;
         for (int i = 0; list != null && i < list.size(); i++) {
-            list.get(i).isSelected = select;
+            // As when tapping each row in turn: a row that would take the sum past 1000 is left out.
+            list.get(i).isSelected = select && sum + list.get(i).money <= 1000;
+            if (list.get(i).isSelected) {
+                sum = new BigDecimal(Double.toString(sum)).add(new BigDecimal(Double.toString(list.get(i).money))).doubleValue();
+            }
         }
     }
 

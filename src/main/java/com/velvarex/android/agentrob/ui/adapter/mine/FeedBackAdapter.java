@@ -152,11 +152,10 @@ public class FeedBackAdapter extends AbsListAdapter<FeedBean> {
                 holder.rl_you_img_3.setVisibility(View.GONE);
             }
 
-            // This runs after the image slots are set, so empty content hides the whole right
-            // block, images included. Non-empty content shows the text and hides the image
-            // container.
+            // Empty content hides only the text bubble, so the image slots set above still show.
+            // Non-empty content shows the text and hides the image container.
             if (StringUtils.isVoid(msg.content)) { //多图格式；
-                holder.rl_you.setVisibility(View.GONE);
+                holder.rl_you_text.setVisibility(View.GONE);
             } else { //文字格式；
                 holder.rl_you.setVisibility(View.VISIBLE);
                 holder.rl_you_img.setVisibility(View.GONE);

@@ -100,9 +100,8 @@ public class CommonPromptDialog extends Dialog implements View.OnClickListener {
 
         mContextTv = (TextView) findViewById(R.id.tv_dialog_prompt_justok);
 
-        // content is used as a format string with no arguments, so a literal percent sign must be
-        // written as "%%". The result is then parsed as HTML.
-        mContextTv.setText(Html.fromHtml(String.format(content)));
+        // content is parsed as HTML.
+        mContextTv.setText(Html.fromHtml(content));
 
         mOkTv = (TextView) findViewById(R.id.btn_dialog_prompt_justok);
         mOkTv.setOnClickListener(this);

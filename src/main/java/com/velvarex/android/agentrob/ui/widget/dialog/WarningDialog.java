@@ -102,13 +102,13 @@ public class WarningDialog extends Dialog implements View.OnClickListener {
                 clickListener.dialogBtnClick();
             }
             if (onTowBtnClickListener != null) {
-                onTowBtnClickListener.leftClick(position);
+                onTowBtnClickListener.rightClick(position);
             }
         }
 
         if (v.getId() == R.id.tv_cancel) {
             if (onTowBtnClickListener != null) {
-                onTowBtnClickListener.rightClick(position);
+                onTowBtnClickListener.leftClick(position);
             }
         }
         this.dismiss();

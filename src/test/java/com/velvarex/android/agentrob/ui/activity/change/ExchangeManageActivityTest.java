@@ -159,7 +159,8 @@ public class ExchangeManageActivityTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_item_exchange_manage_get).getVisibility());
         deleteAll(manage, "删除(1)");
         waitToast("删除成功");
-        assertEquals(1, rowCount(list));
+        // 删除后从第一页重新取
+        rows(manage, 1);
         rows(openManage(), 1);
     }
 

@@ -10,6 +10,7 @@ import static com.velvarex.android.agentrob.ui.activity.customer.CustomerTestSup
 import static com.velvarex.android.agentrob.ui.activity.customer.CustomerTestSupport.text;
 import static com.velvarex.android.agentrob.ui.activity.customer.CustomerTestSupport.waitRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ public class RecommendActivityTest {
         file("丙三", "13981030002", 0);
         file("丁四", "13981030003", 1001);
         file("戊五", "139****0004", 0);
+        file("己六", "13981030005", 0);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AddCustomerActivity.startAddCustomerActivity(host, 1002, "国贸天阶", 1, 1);
         final AddCustomerActivity add = next(host, AddCustomerActivity.class).get();
@@ -56,7 +58,7 @@ public class RecommendActivityTest {
         final RecommendActivity recommend = next(add, RecommendActivity.class).get();
         ListView all = (ListView) recommend.findViewById(R.id.lv_recommend_all);
         // 已报备到国贸天阶的甲一不在列
-        waitRows(all, 4);
+        waitRows(all, 5);
         click(all, find(all, R.id.tv_item_recommend_name, "戊五"));
         assertEquals("已选1位客户", ((TextView) recommend.findViewById(R.id.tv_recommend_chioce)).getText().toString());
 
@@ -64,13 +66,18 @@ public class RecommendActivityTest {
         CustomerSearchActivity search = next(recommend, CustomerSearchActivity.class).get();
         ((EditText) search.findViewById(R.id.et_search_customer)).setText("1398103");
         ListView found = (ListView) search.findViewById(R.id.lv_customer_search);
-        waitRows(found, 3);
+        waitRows(found, 4);
         for (int i = 0; i < 3; i++) {
             click(found, i);
         }
-        click(found, 0);
+        click(found, 3);
         assertEquals("已达到可选数量上限", toast());
-        assertTrue(((CheckBox) row(found, 0).findViewById(R.id.cb_item_recommend)).isChecked());
+        assertFalse(((CheckBox) row(found, 3).findViewById(R.id.cb_item_recommend)).isChecked());
+        // 满三位时仍可取消一位，换选另一位
+        click(found, 0);
+        assertFalse(((CheckBox) row(found, 0).findViewById(R.id.cb_item_recommend)).isChecked());
+        click(found, 3);
+        assertTrue(((CheckBox) row(found, 3).findViewById(R.id.cb_item_recommend)).isChecked());
         search.findViewById(R.id.tv_search_customer_button).performClick();
         returnResult(recommend, search);
         assertEquals("已选4位客户", ((TextView) recommend.findViewById(R.id.tv_recommend_chioce)).getText().toString());

@@ -17,13 +17,16 @@ import android.widget.ListView;
 import com.velvarex.android.agentrob.R;
 import com.velvarex.android.agentrob.StubBackend;
 import com.velvarex.android.agentrob.bean.mine.FeedBean;
+import com.velvarex.android.agentrob.ui.adapter.mine.FeedBackAdapter;
 import com.velvarex.android.agentrob.ui.activity.uploadhouse.PhotoFolderListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +74,20 @@ public class FeedBackListActivityTest {
         Activity faq = Robolectric.buildActivity(FeedIssueActivity.class, click(list, R.id.tv_title_right_button)).setup().get();
         assertEquals("http://t.agentapp.example/html/agentHelp/question.html",
                 shadowOf((WebView) faq.findViewById(R.id.wv_feed_issue)).getLastLoadedUrl());
+    }
+
+    /** 自己发的只有图片（没有文字）的反馈：图片照样显示，文字气泡收起 */
+    @Test
+    public void ownFeedbackWithOnlyPhotosShowsThePhotos() {
+        FeedBean photos = new FeedBean();
+        photos.type = 3;
+        photos.content = "";
+        photos.ctime = "2026-12-18 09:00";
+        photos.paths = "http://img.example/a.jpg,http://img.example/b.jpg";
+        View row = new FeedBackAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(photos))
+                .getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rl_item_feed_you_content).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rl_item_feed_you_img_2).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.in_item_feed_you_text).getVisibility());
     }
 }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -138,6 +139,35 @@ public class OrderListActivityTest {
         Intent again = shadowOf(list).getNextStartedActivity();
         assertEquals(BuyMemberActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(101, again.getIntExtra("subType", 0));
+    }
+
+    /** 加载更多时服务器没答上：上拉状态结束，再上拉取的仍是第二页 */
+    @Test
+    public void failedLoadMoreEndsAndAsksForThePageAgain() {
+        MemberTestSupport.agent("13813000403");
+        for (int i = 0; i < 11; i++) {
+            order(1, 0, 0);
+        }
+        OrderListActivity list = open(10);
+        final ListView listView = (ListView) list.findViewById(R.id.lv_order_list);
+        View footer = listView.getAdapter().getView(listView.getAdapter().getCount() - 1, null, listView);
+        HttpRequestBase.reInitUrl(StubBackend.start().getBaseUrl() + "gone/");
+        footer.performClick();
+        StubBackend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !(Boolean) ReflectionHelpers.getField(listView, "mPullLoading");
+            }
+        });
+        StubBackend.start();
+        footer.performClick();
+        final OrderListActivity shown = list;
+        StubBackend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter(shown).getCount() == 11;
+            }
+        });
     }
 
     /** 推广券下的 0 元单由应用完成后是“已完成”，再次购买回到该房源的推广页 */

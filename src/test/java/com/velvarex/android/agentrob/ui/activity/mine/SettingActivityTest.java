@@ -20,6 +20,7 @@ import com.velvarex.android.agentrob.StubBackend;
 import com.velvarex.android.agentrob.preference.AccountPreferenceHelper;
 import com.velvarex.android.agentrob.preference.SysPreferenceHelper;
 import com.velvarex.android.agentrob.service.VersionUpdateService;
+import com.velvarex.android.agentrob.ui.activity.common.LoginActivity;
 import com.velvarex.android.agentrob.ui.widget.dialog.UpdateDialog;
 import com.velvarex.stubserver.StubServer;
 
@@ -147,5 +148,9 @@ public class SettingActivityTest {
         assertTrue(settings.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertEquals(settings.getString(R.string.login_btn), text(settings, R.id.btn_setting_quite));
+        // 退出后登录页只留账号，密码不再保存
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(MOBILE, text(login, R.id.et_login_username));
+        assertEquals("", text(login, R.id.et_login_password));
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvarex.android.agentrob.R;
 import com.velvarex.android.agentrob.StubBackend;
@@ -90,23 +91,24 @@ public class CouponsActivityTest {
         return houses;
     }
 
-    /** 体验券确认后成了黄金会员；折扣券打开会员页去买 */
+    /** 体验券（仅有的一张）确认后成了黄金会员、列表空了；折扣券打开会员页去买 */
     @Test
     public void memberCoupons() {
         StubState.Account account = agent("13813000301", 0);
         MemberApi.giveCoupon(account, 1, 1, 102, 72, "黄金会员体验券", 30);
-        MemberApi.giveCoupon(account, 1, 2, 0, 0.8, "会员八折券", 30);
         CouponsActivity coupons = openAndTap(0);
         MemberTestSupport.tipDialog().findViewById(R.id.tv_member_know).performClick();
+        final ListView shown = (ListView) coupons.findViewById(R.id.lv_coupons);
         StubBackend.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return RuntimeEnvironment.getApplication().getString(R.string.coupons_use_success)
-                        .equals(AccountTestSupport.toast());
+                        .equals(AccountTestSupport.toast()) && shown.getAdapter().getCount() == 0;
             }
         });
         assertEquals(102, account.mAgent.get("ccmc"));
 
+        MemberApi.giveCoupon(account, 1, 2, 0, 0.8, "会员八折券", 30);
         coupons = openAndTap(0);
         assertEquals(1, ((ListView) coupons.findViewById(R.id.lv_coupons)).getAdapter().getCount());
         assertEquals(MemberActivity.class.getName(),
@@ -142,6 +144,29 @@ public class CouponsActivityTest {
         assertEquals(0.0, order.get("money"));
         assertEquals(1, ShopTestSupport.house(account, nhid).get("isHouseTop"));
         assertEquals(0, MemberApi.couponsNumber(account));
+    }
+
+    /** 用券时换套餐要先确认：点“取消”仍用券，点“确定更换”才换套餐、不再用券 */
+    @Test
+    public void changingPackageDropsCouponOnlyWhenConfirmed() {
+        StubState.Account account = agent("13813000304", 3);
+        ShopTestSupport.publish(account, "阳光小区", "2室1厅");
+        MemberApi.giveCoupon(account, 2, 1, 201, 72, "置顶3天券", 30);
+        HegemonActivity top = next(pickHouse(openAndTap(0)), HegemonActivity.class);
+        AdapterView<?> packages = (AdapterView<?>) top.findViewById(R.id.igv_member_select);
+        pick(packages, 0);
+        View warning = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(top.getString(R.string.select_coupons_house_warning2),
+                ((TextView) warning.findViewById(R.id.tv_ok)).getText().toString());
+        warning.findViewById(R.id.tv_ok).performClick();
+        assertTrue(top.mWarningDialog != null);
+
+        pick(packages, 0);
+        warning = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(top.getString(R.string.select_coupons_house_warning3),
+                ((TextView) warning.findViewById(R.id.tv_cancel)).getText().toString());
+        warning.findViewById(R.id.tv_cancel).performClick();
+        assertNull(top.mWarningDialog);
     }
 
     /** 房源券要公司认证；霸屏券不能用在合作楼盘的房源上 */

@@ -103,6 +103,11 @@ public class GetCashActivity2Test {
         CashOutListActivity2 orders = next(cash, CashOutListActivity2.class);
         ListView list = (ListView) orders.findViewById(R.id.mlv_listView);
         MyWalletActivity2Test.waitForRows(list, 3);
+        // 全选也不超过 1000 元：依次勾，超出的那张不勾；再点一次全部取消
+        orders.findViewById(R.id.tv_select).performClick();
+        assertEquals("￥900.0", MyWalletActivity2Test.text(orders, R.id.tv_cash));
+        orders.findViewById(R.id.tv_select).performClick();
+        assertEquals("￥0.0", MyWalletActivity2Test.text(orders, R.id.tv_cash));
         pick(list, 300);
         pick(list, 500);
         assertEquals("￥800.0", MyWalletActivity2Test.text(orders, R.id.tv_cash));
